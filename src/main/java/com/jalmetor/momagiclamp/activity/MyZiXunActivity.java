@@ -1,0 +1,167 @@
+package com.jalmetor.momagiclamp.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.jalmetor.momagiclamp.R;
+import com.jalmetor.momagiclamp.a.ZiXunAdapter;
+import com.jalmetor.momagiclamp.b.ConsultItem;
+import com.jalmetor.momagiclamp.b.ConsultListResponse;
+import com.jalmetor.momagiclamp.c.ApiService;
+import com.jalmetor.momagiclamp.c.ApiServiceImpl;
+import com.jalmetor.momagiclamp.c.RequestManager;
+import com.jalmetor.momagiclamp.common.CommonUtils;
+import com.jalmetor.momagiclamp.view.HeadBar;
+import com.jalmetor.momagiclamp.view.PullDownListener;
+import com.jalmetor.momagiclamp.view.PullDownView;
+
+import java.util.ArrayList;
+
+public class MyZiXunActivity extends BaseActivity implements AdapterView.OnItemClickListener, NetworkErrorListener,
+		PullDownListener {
+	
+	private com.jalmetor.momagiclamp.c.JsonRequest<ConsultListResponse> request;
+
+	Context context;
+	
+	private HeadBar headBar;
+	PullDownView pullDownView;
+	private ListView listView;
+	int pageSize = 10;
+	ArrayList<ConsultItem> consultations;
+	ZiXunAdapter adapter;
+	View emptyView;
+	TextView errorText;
+	private Button retryButton;
+	
+	private RequestQueue requestQueue;
+	private final String requestTag = "MYZIXUNREQUEST";
+	private int pageIndex = 1;
+	
+	private void initViews() {
+		headBar = (HeadBar) this.findViewById(R.id.my_zixun_head_bar);
+		headBar.setOnLeftButtonClickListener(new MyZiXunBackListener(this));
+
+		pullDownView = (PullDownView) findViewById(R.id.my_zixun_pull_down_view);
+		pullDownView.setOnPullDownListener(this);
+        listView = pullDownView.getListView();
+        listView.setOnItemClickListener(this);
+		pullDownView.setVisibility(View.VISIBLE);
+		pullDownView.showHeader();
+		listView.setDividerHeight(0);
+		listView.setVerticalScrollBarEnabled(false);
+		
+		consultations = new ArrayList<ConsultItem>();
+        adapter = new ZiXunAdapter(context, consultations);
+        listView.setAdapter(adapter);
+        pullDownView.showFooter();
+        pullDownView.hideFooter();
+        pullDownView.setAutoLoadMore(false, 1);
+	}
+	
+	private void initEmptyView() {
+        emptyView = this.findViewById(R.id.empty_tip_view);
+        emptyView.setVisibility(View.GONE);
+        errorText = (TextView) this.findViewById(R.id.error_text);
+        retryButton = (Button) this.findViewById(R.id.retry_button);
+        retryButton.setOnClickListener(new MyZiXunRetryListener(this));
+	}
+	
+	final void requestConsultations() {
+        this.emptyView.setVisibility(View.GONE);
+        pageIndex = 1;
+        
+        this.showLoading("加载数据中");
+        startRequestTimer();
+
+        ApiService service = new ApiServiceImpl();
+        request = new com.jalmetor.momagiclamp.c.JsonRequest<ConsultListResponse>(
+        		service.getConsultations(CommonUtils.getToken(context), Integer.toString(pageIndex)),
+        		ConsultListResponse.class, 
+        		null, 
+        		new MyZiXunLoadSuccessListener(this), 
+        		new MyZiXunLoadErrorListener(this));
+        request.setTag(requestTag);
+        requestQueue.add(request);
+	}
+
+	@Override
+	public void showNetworkError() {
+		this.pullDownView.setVisibility(View.GONE);
+		this.errorText.setText("网络连接超时，请再试一次！");
+		this.emptyView.setVisibility(View.VISIBLE);
+		if (this.requestQueue!=null) {
+			this.requestQueue.cancelAll(this.requestTag);
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		this.emptyView.setVisibility(View.GONE);
+		pageIndex = 1;
+		
+		ApiService service = new ApiServiceImpl();
+        request = new com.jalmetor.momagiclamp.c.JsonRequest<ConsultListResponse>(
+        		service.getConsultations(CommonUtils.getToken(context), Integer.toString(pageIndex)),
+        		ConsultListResponse.class, 
+        		null, 
+        		new MyZiXunRefreshSuccessListener(this), 
+        		new MyZiXunRefreshErrorListener(this));
+        request.setTag(requestTag);
+        requestQueue.add(request);
+	}
+
+	@Override
+	public void onLoadMore() {
+		pageIndex++;
+		
+		ApiService service = new ApiServiceImpl();
+        request = new com.jalmetor.momagiclamp.c.JsonRequest<ConsultListResponse>(
+        		service.getConsultations(CommonUtils.getToken(context), Integer.toString(pageIndex)),
+        		ConsultListResponse.class, 
+        		null, 
+        		new MyZiXunMoreSuccessListener(this), 
+        		new MyZiXunMoreErrorListener(this));
+        request.setTag(requestTag);
+        requestQueue.add(request);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_zixun);
+		
+		context = this;
+		
+		requestQueue = RequestManager.getRequestQueue();
+		
+		setNetworkErrorListener(this);
+		
+		initViews();
+	    initEmptyView();
+	    this.requestConsultations();
+	}
+	
+	@Override
+	public void onDestroy() {
+		if (this.requestQueue!=null) {
+			this.requestQueue.cancelAll(this.requestTag);
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Intent intent = new Intent();
+		intent.putExtra("prouct_id", this.consultations.get(position-1).getId());
+		intent.setClass(context, DoZiXunActivity.class);
+		startActivity(intent);
+	}
+}
