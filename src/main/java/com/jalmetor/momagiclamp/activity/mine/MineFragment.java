@@ -42,7 +42,7 @@ import com.jalmetor.momagiclamp.activity.parttime.GoodLikeJobActivity;
 import com.jalmetor.momagiclamp.activity.parttime.PartTTJManagerActivity;
 import com.jalmetor.momagiclamp.activity.parttime.PartTTListActivity;
 import com.jalmetor.momagiclamp.activity.registe.RegistVerifyStep1Activity;
-import com.jalmetor.momagiclamp.activity.resume.MyResumeManagerActivity;
+import com.jalmetor.momagiclamp.activity.resume.WriteResumeActivity;
 import com.jalmetor.momagiclamp.bean.BaseBean;
 import com.jalmetor.momagiclamp.bean.MineInfoBaseBean;
 import com.jalmetor.momagiclamp.bean.PhotoBaseBean;
@@ -401,7 +401,7 @@ public class MineFragment extends BaseFragment implements  View.OnClickListener,
 				showDilog("提示", "您认证失败，是否现在重新认证？", "否", "是");
 				break;
 			case 3:
-				intent.setClass(mContext, MyResumeManagerActivity.class);
+				intent.setClass(mContext, WriteResumeActivity.class);
 				startActivity(intent);
 				break;
 

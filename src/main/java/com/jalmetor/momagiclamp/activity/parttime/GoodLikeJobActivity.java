@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jalmetor.momagiclamp.R;
 import com.jalmetor.momagiclamp.activity.comm.BaseActivity;
-import com.jalmetor.momagiclamp.activity.resume.MyResumeManagerActivity;
+import com.jalmetor.momagiclamp.activity.resume.WriteResumeActivity;
 import com.jalmetor.momagiclamp.bean.BaseBean;
 import com.jalmetor.momagiclamp.bean.CustomBaseBean;
 import com.jalmetor.momagiclamp.bean.CustomBean;
@@ -167,7 +167,7 @@ public class GoodLikeJobActivity extends BaseActivity implements View.OnClickLis
 			public void onClick(View arg0) {
 				mDialogFactory.closeDialog();
 				Intent intent = new Intent();
-				intent.setClass(sContext, MyResumeManagerActivity.class);
+				intent.setClass(sContext, WriteResumeActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -1,0 +1,14 @@
+// Stand-in for ShareSDK (cn.sharesdk.framework), which no registry here serves: the outcome of a
+// share.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> data);
+
+    void onError(Platform platform, int action, Throwable throwable);
+
+    void onCancel(Platform platform, int action);
+}
