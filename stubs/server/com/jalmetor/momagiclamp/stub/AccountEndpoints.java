@@ -189,20 +189,18 @@ class AccountEndpoints {
             }
             data.add("adList", ads);
             JsonArray limited = new JsonArray();
-            long end = 0;
             for (JsonObject p : rows(b, "products")) {
                 if (s(p, "limited").equals("1")) {
                     JsonObject row = new JsonObject();
-                    row.addProperty("id", s(p, "product_id"));
+                    row.addProperty("id", s(p, "id"));
                     row.addProperty("name", s(p, "name"));
-                    row.addProperty("image", url(b, s(p, "image")));
-                    row.addProperty("price", monthPayment(p));
+                    row.addProperty("image", image(b, p));
+                    row.addProperty("price", ShopEndpoints.monthPayment(b, p));
                     limited.add(row);
-                    end = Math.max(end, p.has("limit_end") ? p.get("limit_end").getAsLong() : 0);
                 }
             }
             JsonObject limitedProduct = new JsonObject();
-            limitedProduct.addProperty("time", String.valueOf(Math.max(0, end - System.currentTimeMillis() / 1000)));
+            limitedProduct.addProperty("time", String.valueOf(ShopEndpoints.countdown()));
             limitedProduct.add("list", limited);
             data.add("limitedProduct", limitedProduct);
             JsonArray boutiques = new JsonArray();
@@ -216,8 +214,8 @@ class AccountEndpoints {
                 for (JsonObject p : rows(b, "products")) {
                     if (s(p, "category").equals(s(c, "class_id")) && products.size() < 4) {
                         JsonObject image = new JsonObject();
-                        image.addProperty("url", url(b, s(p, "image")));
-                        image.addProperty("product_id", s(p, "product_id"));
+                        image.addProperty("url", image(b, p));
+                        image.addProperty("product_id", s(p, "id"));
                         products.add(image);
                     }
                 }
@@ -227,11 +225,11 @@ class AccountEndpoints {
             data.add("boutique", boutiques);
             JsonArray gifts = new JsonArray();
             for (JsonObject g : rows(b, "gifts")) {
-                JsonObject p = b.find("products", "product_id", s(g, "product_id"));
+                JsonObject p = b.find("products", "id", s(g, "product_id"));
                 if (p != null) {
                     JsonObject gift = new JsonObject();
-                    gift.addProperty("image", url(b, s(p, "image")));
-                    gift.addProperty("gift_id", s(p, "product_id"));
+                    gift.addProperty("image", image(b, p));
+                    gift.addProperty("gift_id", s(p, "id"));
                     gifts.add(gift);
                 }
             }
@@ -259,7 +257,8 @@ class AccountEndpoints {
             data.addProperty("head_image", url(b, s(user, "head_image")));
             data.addProperty("school_name", schoolName(b, user));
             data.addProperty("code", s(user, "code"));
-            data.addProperty("iscustom_parttime", s(user, "custom_parttime").isEmpty() ? "0" : "1");
+            // 定制过兼职意向（parttime_wishes）
+            data.addProperty("iscustom_parttime", s(b.find("parttime_wishes", "uid", s(user, "uid")), "types").isEmpty() ? "0" : "1");
             return ok("", data);
         });
         b.on("my_head_upload", r -> {
@@ -464,8 +463,8 @@ class AccountEndpoints {
             data.add("coupon_list", couponList(b, user));
             return ok("", data);
         });
-        // 还款：ids 为选中的账单id（逗号隔开），可用一张优惠券（coupon_id）和工资余额（wage，金额）抵扣
-        b.on("bill_repay", r -> {
+        // 还款：ids 为选中的账单id（逗号隔开），money 为页面算出的应还金额，可用一张优惠券（coupon_id）抵扣
+        b.on("repay", r -> {
             JsonObject user = creditUser(b, r);
             if (user == null) {
                 return fail(creditError(b, r));
@@ -480,6 +479,9 @@ class AccountEndpoints {
                 bills.add(bill);
                 total += d(bill, "money_price") + d(bill, "billlixi");
             }
+            if (r.get("money").isEmpty() || Math.abs(Double.parseDouble(r.get("money")) - total) > 0.005) {
+                return fail("还款金额有误，请刷新账单");
+            }
             JsonObject coupon = null;
             if (!r.get("coupon_id").isEmpty()) {
                 coupon = b.find("coupons", "coupon_id", r.get("coupon_id"));
@@ -487,19 +489,14 @@ class AccountEndpoints {
                     return fail("优惠券不可用");
                 }
             }
-            double wage = r.get("wage").isEmpty() ? 0 : Double.parseDouble(r.get("wage"));
-            if (wage < 0 || wage > d(user, "wages")) {
-                return fail("工资余额不足");
-            }
-            double shifu = Math.max(0, total - (coupon == null ? 0 : d(coupon, "discount")) - wage);
+            double shifu = Math.max(0, total - (coupon == null ? 0 : d(coupon, "discount")));
             for (JsonObject bill : bills) {
                 bill.addProperty("status", "1");
             }
             if (coupon != null) {
                 coupon.addProperty("status", "201");
             }
-            user.addProperty("wages", money(d(user, "wages") - wage));
-            income(b, user, "账单还款", "1", total);
+            income(b, user, "账单还款", "1", shifu);
             JsonObject data = new JsonObject();
             data.addProperty("bill_order_number", "HK" + b.newId());
             data.addProperty("shifu", money(shifu));
@@ -856,8 +853,9 @@ class AccountEndpoints {
         b.table("incomes").add(row);
     }
 
-    /** 月供: the product's month_payment, or its price over 24 months. */
-    static String monthPayment(JsonObject product) {
-        return product.has("month_payment") ? s(product, "month_payment") : money(d(product, "price") / 24);
+    /** A product's first picture. */
+    static String image(Backend b, JsonObject product) {
+        JsonArray images = product.getAsJsonArray("images");
+        return images == null || images.size() == 0 ? "" : url(b, images.get(0).getAsString());
     }
 }

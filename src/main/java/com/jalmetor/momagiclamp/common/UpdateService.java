@@ -15,6 +15,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import com.jalmetor.momagiclamp.network.MyVolley;
+
 /**
  * 下载新版本：MainActivity 的更新检查把下载地址放在 Intent 的 "url" 里启动本服务。
  * The file is downloaded on a worker thread; when it is complete the installer is opened with it
@@ -61,7 +63,7 @@ public class UpdateService extends Service {
     private boolean download(String url, File file) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
+            conn = (HttpURLConnection) new URL(MyVolley.serverUrl(url)).openConnection();
             conn.setConnectTimeout(30 * 1000);
             conn.setReadTimeout(30 * 1000);
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -88,18 +90,6 @@ public class UpdateService extends Service {
                 conn.disconnect();
             }
         }
-    }
-
-    /**
-     * When the system property momagiclamp.server is set (e.g. http://127.0.0.1:8765), the
-     * download goes there with the url's path and query kept.
-     */
-    private static String serverUrl(String url) throws IOException {
-        String server = System.getProperty("momagiclamp.server");
-        if (server == null || server.equals("")) {
-            return url;
-        }
-        return server + new URL(url).getFile();
     }
 
     /** 打开安装界面 */

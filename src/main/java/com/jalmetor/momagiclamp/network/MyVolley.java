@@ -50,7 +50,7 @@ public class MyVolley {
      * When the system property momagiclamp.server is set, the request goes to that server with the
      * url's path and query kept; unset, the url is used as written.
      */
-    static String serverUrl(String url) {
+    public static String serverUrl(String url) {
         String server = System.getProperty(SERVER_SETTING);
         if (server == null || server.equals("")) {
             return url;

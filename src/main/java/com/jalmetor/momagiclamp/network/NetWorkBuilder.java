@@ -488,7 +488,7 @@ public class NetWorkBuilder implements NetWorkStub {
     @Override
     public Map<String, String> getPlaceOrderBuilder(String uid, String product_id, String address_id, String coupon_id, String fenqishu, String pay_type, String buy_style, String price, String spec, String shoufu) {
         return params("uid", uid, "product_id", product_id, "address_id", address_id, "coupon_id", coupon_id, "fenqishu", fenqishu,
-                "pay_type", pay_type, "buy_style", buy_style, "price", price, "spec", spec, "shoufu", shoufu);
+                "pay_type", pay_type, "buy_style", buy_style, "price", price, "product_model", spec, "shoufu", shoufu);
     }
 
     @Override

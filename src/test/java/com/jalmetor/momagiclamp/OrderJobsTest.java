@@ -1,0 +1,285 @@
+package com.jalmetor.momagiclamp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jalmetor.momagiclamp.activity.address.AddAddressActivity;
+import com.jalmetor.momagiclamp.activity.address.AddressActivity;
+import com.jalmetor.momagiclamp.activity.consult.ConsultActivity;
+import com.jalmetor.momagiclamp.activity.consult.ConsultFragment;
+import com.jalmetor.momagiclamp.activity.consult.DoZiXunActivity;
+import com.jalmetor.momagiclamp.activity.consult.MyZiXunActivity;
+import com.jalmetor.momagiclamp.activity.goods.DoPingJiaActivity;
+import com.jalmetor.momagiclamp.activity.mine.MyFavoritesActivity;
+import com.jalmetor.momagiclamp.activity.mine.MyFavotiteActivity;
+import com.jalmetor.momagiclamp.activity.mine.MyPingJiaActivity;
+import com.jalmetor.momagiclamp.activity.more.ShanDanActivity;
+import com.jalmetor.momagiclamp.activity.order.MyOrderActivity;
+import com.jalmetor.momagiclamp.activity.order.OrderDetailActivity;
+import com.jalmetor.momagiclamp.activity.other.MultiImageChooserActivity;
+import com.jalmetor.momagiclamp.view.PullDownView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Jobs 20-25: orders, reviewing an order, addresses, consultations, favourites, reviews. */
+public class OrderJobsTest extends JobTest {
+    /** HeadBar's right button (its own id). */
+    private static final int HEAD_RIGHT = 0x00002712;
+
+    @Before
+    public void logIn() {
+        loginSeededUser();
+    }
+
+    /** Job 20: all orders, the ones to review, and one order's detail. */
+    @Test
+    public void myOrdersAndDetail() {
+        MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
+        ListView list = list(orders, R.id.myorder_list);
+        try { waitFor(() -> rows(list).size() == 3); } finally { System.out.println("DBG " + rows(list) + " count=" + list.getCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " all=" + texts(orders.findViewById(android.R.id.content))); }
+        assertTrue(rows(list).get(0).startsWith("华为荣耀8|￥2299|x1|黑色 32G|待收货|"));
+        orders.findViewById(R.id.waitpingjia_lay).performClick();
+        waitFor(() -> rows(list).size() == 1);
+        assertTrue(rows(list).get(0).startsWith("联想小新笔记本|￥4499|x1|标准版|评价|"));
+        list.performItemClick(row(list, 0), 1, 0);
+        Intent intent = next(orders);
+        assertEquals("602", intent.getStringExtra("orderid"));
+        OrderDetailActivity detail = start(OrderDetailActivity.class, intent);
+        waitFor(() -> detail.findViewById(R.id.order_scroll).getVisibility() == View.VISIBLE);
+        String shown = texts(detail.findViewById(R.id.order_scroll));
+        assertTrue(shown, shown.contains("MS20250820150000602") && shown.contains("3312345678902")
+                && shown.contains("优惠券 -50元") && shown.contains("浙江省杭州市西湖区文三路100号"));
+        detail.findViewById(R.id.state).performClick();
+        assertEquals(DoPingJiaActivity.class.getName(), next(detail).getComponent().getClassName());
+    }
+
+    /** Job 21: from the order list, a review with a photo; words are required; the order is then done. */
+    @Test
+    public void reviewOrderWithPhoto() {
+        MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
+        ListView list = list(orders, R.id.myorder_list);
+        waitFor(() -> rows(list).size() == 3);
+        row(list, 1).findViewById(R.id.state).performClick();
+        DoPingJiaActivity review = start(DoPingJiaActivity.class, next(orders));
+        assertTrue(texts(review.findViewById(android.R.id.content)).contains("联想小新笔记本|￥4499|标准版"));
+        review.findViewById(R.id.rlayout_dopnigjia_headbar).findViewById(HEAD_RIGHT).performClick();
+        assertEquals("亲，写点什么给其他人些建议...", ShadowToast.getTextOfLatestToast());
+
+        review.findViewById(R.id.add_pic_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(review).getNextStartedActivityForResult();
+        assertEquals(MultiImageChooserActivity.class.getName(), album.intent.getComponent().getClassName());
+        ArrayList<String> files = new ArrayList<>();
+        files.add(new File("stubs/data/pics/head.png").getAbsolutePath());
+        shadowOf(review).receiveResult(album.intent, 100, new Intent().putStringArrayListExtra("Files", files));
+        waitFor(() -> review.findViewById(R.id.tupian_imly1).getVisibility() == View.VISIBLE);
+
+        ((EditText) review.findViewById(R.id.pingjia_edt)).setText("电脑很流畅，分期很方便");
+        review.findViewById(R.id.rlayout_dopnigjia_headbar).findViewById(HEAD_RIGHT).performClick();
+        waitFor(review::isFinishing);
+        assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
+        JsonObject comment = server.backend.find("comments", "order_id", "602");
+        assertEquals("电脑很流畅，分期很方便", comment.get("content").getAsString());
+        assertTrue(comment.getAsJsonArray("images").get(0).getAsString().startsWith(server.url() + "/files/"));
+        assertEquals("5", server.backend.find("orders", "id", "602").get("status").getAsString());
+    }
+
+    /** Job 22: the addresses; another one made default; one deleted by swipe. */
+    @Test
+    public void addresses() {
+        AddressActivity screen = start(AddressActivity.class, new Intent());
+        ListView list = list(screen, R.id.address_list);
+        waitFor(() -> rows(list).size() == 2);
+        list.performItemClick(row(list, 1), 2, 0);
+        waitFor(() -> "选择默认地址成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", server.backend.find("addresses", "id", "502").get("is_select").getAsString());
+        assertEquals("0", server.backend.find("addresses", "id", "501").get("is_select").getAsString());
+
+        swipeDelete(list, 0);
+        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.backend.find("addresses", "id", "501"));
+        assertEquals(1, rows(list).size());
+        assertTrue(rows(list).get(0).contains("收货地址:浙江省温州市鹿城区人民路8号"));
+    }
+
+    /** Job 22: adding an address asks for each field in turn, then the list shows it. */
+    @Test
+    public void addAddressChecksEachField() {
+        ActivityController<AddressActivity> addresses = Robolectric.buildActivity(AddressActivity.class).setup();
+        ListView list = list(addresses.get(), R.id.address_list);
+        waitFor(() -> rows(list).size() == 2);
+        addresses.get().findViewById(R.id.rlayout_address_headbar).findViewById(HEAD_RIGHT).performClick();
+        AddAddressActivity form = start(AddAddressActivity.class, next(addresses.get()));
+        String[][] steps = {{"", "请填写收货人姓名"}, {"李四", "请填写联系电话"}, {"1380000", "请填写正确的手机号"},
+                {"13911112222", "请填写收获地址"}, {"浙江省杭州市西湖区文一路1号", "请填写邮编"}};
+        int[] fields = {R.id.name, R.id.name, R.id.phone, R.id.phone, R.id.address};
+        for (int i = 0; i < steps.length; i++) {
+            ((EditText) form.findViewById(fields[i])).setText(steps[i][0]);
+            form.findViewById(R.id.rlayout_addaddress_headbar).findViewById(HEAD_RIGHT).performClick();
+            assertEquals(steps[i][1], ShadowToast.getTextOfLatestToast());
+        }
+        ((EditText) form.findViewById(R.id.youbian)).setText("310012");
+        form.findViewById(R.id.rlayout_addaddress_headbar).findViewById(HEAD_RIGHT).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("添加地址成功！", ShadowToast.getTextOfLatestToast());
+        JsonObject added = server.backend.find("addresses", "name", "李四");
+        assertEquals("13911112222|310012|0", added.get("phone").getAsString() + "|" + added.get("zip").getAsString()
+                + "|" + added.get("is_select").getAsString());
+        addresses.pause().resume();
+        waitFor(() -> rows(list).size() == 3);
+        assertTrue(rows(list).get(2).startsWith("李四|13911112222|收货地址:浙江省杭州市西湖区文一路1号"));
+    }
+
+    /** Job 23: my consultations' part-time and goods tabs, then a product's chat with a new question. */
+    @Test
+    public void consultTabsAndChat() {
+        ConsultFragment tabs = start(ConsultFragment.class, new Intent());
+        ListView jobs = list(tabs, R.id.consult_pj_list);
+        waitFor(() -> rows(jobs).size() == 1);
+        System.out.println("DBG " + rows(jobs));
+        assertTrue(rows(jobs).get(0).startsWith("商场手机促销|") || rows(jobs).get(0).contains("周末两天都要去吗？"));
+        tabs.findViewById(R.id.tv_shop).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView goods = list(tabs, R.id.consult_shop_list);
+        waitFor(() -> rows(goods).size() == 1);
+        assertTrue(rows(goods).get(0).startsWith("小米手机5|请问支持全网通吗？|"));
+        goods.performItemClick(row(goods, 0), 1, 0);
+        Intent intent = next(tabs);
+        assertEquals("101|1", intent.getStringExtra("prouct_id") + "|" + intent.getStringExtra("type"));
+
+        DoZiXunActivity chat = start(DoZiXunActivity.class, intent);
+        ListView history = list(chat, R.id.emoji_lv);
+        waitFor(() -> rows(history).size() == 2);
+        assertTrue(rows(history).get(1).contains("亲，支持移动联通电信全网通哦。"));
+        ((EditText) chat.findViewById(R.id.et_message)).setText("有现货吗？");
+        chat.findViewById(R.id.sendtv).performClick();
+        waitFor(() -> rows(history).size() == 3);
+        assertTrue(rows(history).get(2).contains("有现货吗？"));
+        JsonObject asked = server.backend.find("consultations", "content", "有现货吗？");
+        assertEquals("1|101|1", asked.get("uid").getAsString() + "|" + asked.get("product_id").getAsString()
+                + "|" + asked.get("type").getAsString());
+    }
+
+    /** Job 23: asking about a product (not with nothing written); it then heads my questions. */
+    @Test
+    public void askQuestionThenMyQuestions() {
+        ConsultActivity ask = start(ConsultActivity.class, new Intent().putExtra("prouct_id", "102").putExtra("type", "1"));
+        ask.findViewById(R.id.btn_submit).performClick();
+        assertEquals("请输入咨询内容！", ShadowToast.getTextOfLatestToast());
+        ((EditText) ask.findViewById(R.id.et_consult)).setText("支持分期吗？");
+        ask.findViewById(R.id.btn_submit).performClick();
+        waitFor(ask::isFinishing);
+        assertEquals("102", server.backend.find("consultations", "content", "支持分期吗？").get("product_id").getAsString());
+
+        MyZiXunActivity mine = start(MyZiXunActivity.class, new Intent());
+        ListView list = list(mine, R.id.myzixun_list);
+        waitFor(() -> rows(list).size() == 2);
+        System.out.println("DBG " + rows(list));
+        assertTrue(rows(list).get(0).startsWith("华为荣耀8|支持分期吗？|"));
+    }
+
+    /** Job 24: favourite jobs, tours and goods on their tabs; the goods one deleted by swipe. */
+    @Test
+    public void favouritesTabs() {
+        MyFavotiteActivity favs = start(MyFavotiteActivity.class, new Intent());
+        ListView list = list(favs, R.id.myfavorite_list);
+        waitFor(() -> rows(list).size() == 1 && rows(list).get(0).contains("商场手机促销"));
+        favs.findViewById(R.id.lvyou_lay).performClick();
+        waitFor(() -> rows(list).size() == 1 && rows(list).get(0).contains("厦门鼓浪屿4日游"));
+        favs.findViewById(R.id.shangpin_lay).performClick();
+        waitFor(() -> rows(list).size() == 1 && rows(list).get(0).contains("华为荣耀8"));
+        swipeDelete(list, 0);
+        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.backend.find("favourites", "id", "801"));
+        assertEquals("亲，还没有数据哦~", ((android.widget.TextView) favs.findViewById(R.id.result_msg)).getText().toString());
+    }
+
+    /** Job 24: the goods favourites screen; one deleted by swipe. */
+    @Test
+    public void goodsFavourites() {
+        MyFavoritesActivity favs = start(MyFavoritesActivity.class, new Intent());
+        ListView list = list(favs, R.id.myfavorites_list);
+        waitFor(() -> rows(list).size() == 1);
+        assertTrue(rows(list).get(0).startsWith("华为荣耀8|"));
+        swipeDelete(list, 0);
+        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        for (JsonElement f : server.backend.table("favourites")) {
+            assertTrue(!f.getAsJsonObject().get("type").getAsString().equals("1"));
+        }
+    }
+
+    /** Job 25: my reviews, and the reviews shared on a product. */
+    @Test
+    public void myAndSharedReviews() {
+        MyPingJiaActivity mine = start(MyPingJiaActivity.class, new Intent());
+        ListView list = list(mine, R.id.mypingjia_list);
+        waitFor(() -> rows(list).size() == 1);
+        assertTrue(rows(list).get(0), rows(list).get(0).contains("小米手机5") && rows(list).get(0).contains("手机很好用，物流很快，分期很方便！"));
+        ShanDanActivity shared = start(ShanDanActivity.class, new Intent().putExtra("id", "101"));
+        ListView sharedList = list(shared, R.id.shandan_list);
+        waitFor(() -> rows(sharedList).size() == 1);
+        assertTrue(rows(sharedList).get(0), rows(sharedList).get(0).startsWith("张三|手机很好用，物流很快，分期很方便！|"));
+    }
+
+    private static ListView list(android.app.Activity screen, int id) {
+        return ((PullDownView) screen.findViewById(id)).getListView();
+    }
+
+    /** The row showing the given data item (the list's header left out). */
+    private static View row(ListView list, int item) {
+        return list.getChildAt(list.getHeaderViewsCount() + item - list.getFirstVisiblePosition());
+    }
+
+    /** The texts of the data rows shown. */
+    private static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int position = list.getFirstVisiblePosition() + i;
+            if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
+                rows.add(texts(list.getChildAt(i)));
+            }
+        }
+        return rows;
+    }
+
+    /** Swipes a row to the left, taps the delete button it shows and confirms. */
+    private static void swipeDelete(ListView list, int item) {
+        View row = row(list, item);
+        float x = row.getWidth() - 20;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x - 150, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x - 400, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 400, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+    }
+}
