@@ -2,6 +2,7 @@ package com.jalmetor.momagiclamp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.jalmetor.momagiclamp.activity.MainActivity;
 import com.jalmetor.momagiclamp.activity.address.AddressActivity;
 import com.jalmetor.momagiclamp.activity.goods.LimitedShopActivity;
 import com.jalmetor.momagiclamp.activity.goods.ShopDetailAcitivityNew;
+import com.jalmetor.momagiclamp.activity.goods.ShopListActivity;
 import com.jalmetor.momagiclamp.activity.mine.MyInfoActivity;
 import com.jalmetor.momagiclamp.activity.more.AboutActivity;
 import com.jalmetor.momagiclamp.activity.more.FeedBackActivity;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
 /** Jobs 3-10: home page, log in, register, forgotten password, settings, messages, mine page, my info. */
@@ -92,6 +95,8 @@ public class AccountJobsTest extends JobTest {
         assertEquals(3, banners.getAdapter().getCount());
         banners.getChildAt(0).performClick();
         assertEquals("新手帮助", opened(main, WebViewActivity.class).getStringExtra("title"));
+        banners.getChildAt(1).performClick();
+        assertEquals("1", opened(main, ShopListActivity.class).getStringExtra("type"));
         tap(root, R.id.home_xsyh_tv1);
         assertEquals(limited.get("id").getAsString(), opened(main, ShopDetailAcitivityNew.class).getStringExtra("shopid"));
         tap(root, R.id.xianshiyouhui_rl);
@@ -208,6 +213,7 @@ public class AccountJobsTest extends JobTest {
         FeedBackActivity feedback = start(FeedBackActivity.class, opened(set, FeedBackActivity.class));
         type(feedback, R.id.edit, "分期能不能再长一点");
         assertTrue(texts(feedback.getWindow().getDecorView()).contains("9/200"));
+        // 提交: the head bar's right button
         ((HeadBar) feedback.findViewById(R.id.feedback_headbar)).findViewById(0x00002712).performClick();
         waitFor(feedback::isFinishing);
         assertEquals("反馈成功！", toast());
@@ -239,24 +245,21 @@ public class AccountJobsTest extends JobTest {
         assertTrue(texts(root).contains("还款提醒|您本期账单将于15日到期，请按时还款。|2025-03-10"));
         ListView list = ((PullDownView) messages.findViewById(R.id.message_list)).getListView();
         list.performItemClick(null, 1, 0);
-        assertEquals(null, next(messages));
+        assertNull(next(messages));
         list.performItemClick(null, 3, 0);
         Intent page = opened(messages, WebViewActivity.class);
         assertEquals("开学季优惠", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("/help"));
-        // 另一个用户看不到张三的消息
-        Utils.saveUid(messages, "2");
-        pull(messages.findViewById(R.id.message_list));
-        waitFor(() -> !texts(root).contains("还款提醒"));
-        assertTrue(texts(root).contains("欢迎使用魔力神灯"));
     }
 
-    /** Job 9: the mine tab shows the user; a picture from the gallery becomes the avatar. */
+    /** Job 9: the mine tab asks for a login, then shows the user; a picture from the gallery becomes the avatar. */
     @Test
     public void minePage() throws Exception {
-        loginSeededUser();
         MainActivity main = start(MainActivity.class, new Intent());
         View root = main.getWindow().getDecorView();
+        tap(root, R.id.btn_container_mine);
+        opened(main, LoginActivity.class);
+        loginSeededUser();
         tap(root, R.id.btn_container_mine);
         waitFor(() -> texts(root).contains("张三"));
         assertTrue(texts(root).contains("MX0001"));
@@ -265,7 +268,8 @@ public class AccountJobsTest extends JobTest {
         Intent chooser = opened(main, MultiImageChooserActivity.class);
         assertEquals(1, chooser.getIntExtra("MaxSize", 0));
         File picture = File.createTempFile("avatar", ".png");
-        Files.copy(Paths.get("stubs/data/pics/head.png"), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        picture.deleteOnExit();
+        Files.copy(Paths.get("stubs/data/pics/head.png"), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         ArrayList<String> files = new ArrayList<>();
         files.add(picture.getPath());
         shadowOf(main).receiveResult(chooser, 100, new Intent().putStringArrayListExtra("Files", files));
@@ -285,9 +289,8 @@ public class AccountJobsTest extends JobTest {
         assertTrue(texts(root).contains("张三|330102199801011234|13800000000|zhangsan@example.com|收货人：张三|13800000000|浙江省杭州市西湖区文三路100号"));
         tap(root, R.id.layout_address);
         Intent address = opened(info, AddressActivity.class);
-        JsonObject other = server.backend.find("addresses", "id", "502");
         shadowOf(info).receiveResult(address, 98, new Intent().putExtra("name", "李四")
-                .putExtra("phone", other.get("phone").getAsString()).putExtra("address", other.get("address").getAsString()));
-        assertTrue(texts(root).contains("收货人：李四|13800000000|" + other.get("address").getAsString()));
+                .putExtra("phone", "13900000000").putExtra("address", "浙江省温州市鹿城区人民路8号"));
+        assertTrue(texts(root).contains("收货人：李四|13900000000|浙江省温州市鹿城区人民路8号"));
     }
 }

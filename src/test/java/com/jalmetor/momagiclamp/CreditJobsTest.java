@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +44,7 @@ import com.jalmetor.momagiclamp.activity.wallet.WithdrawDashActivity;
 import com.jalmetor.momagiclamp.activity.wallet.WithdrawDashConfirmActivity;
 import com.jalmetor.momagiclamp.activity.wallet.ZhangDanActivit;
 import com.jalmetor.momagiclamp.common.Utils;
+import com.jalmetor.momagiclamp.view.PullDownView;
 import com.jalmetor.momagiclamp.wheel.widget.views.WheelView;
 
 import org.junit.Test;
@@ -54,18 +54,29 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Jobs 26-32: credit verification and certification, the credit tab, coupons, bills, income statement, withdraw. */
 public class CreditJobsTest extends JobTest {
 
-    /** Job 26: a new user (uid 2) goes through the seven verification steps; each step is saved and read back. */
+    /** Job 26: a new user (uid 2) is sent from the credit tab through the seven verification steps; each is saved and read back. */
     @Test
     public void verificationSevenSteps() throws Exception {
         login("2", 0);
-        Activity s1 = start(RegistVerifyStep1Activity.class, new Intent());
+        MainActivity main = start(MainActivity.class, new Intent());
+        main.findViewById(R.id.btn_container_message).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.layout_present_month).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("您还未认证，是否现在去认证？"));
+        ask.findViewById(R.id.tv_ok).performClick();
+        Activity s1 = start(RegistVerifyStep1Activity.class, next(main));
         type(s1, R.id.name, "李四");
         type(s1, R.id.shenfenid, "330102200001011234");
         s1.findViewById(R.id.sex).performClick();
@@ -85,7 +96,7 @@ public class CreditJobsTest extends JobTest {
         type(s2, R.id.zhuanye, "软件工程");
         type(s2, R.id.dormaddr, "东区5舍201");
         Activity s3 = submit(s2, RegistVerifyStep3Activity.class);
-        readBack(RegistVerifyStep2Activity.class, "北京/北京", "浙江大学", "软件工程", "2016-03", "2020-03", "东区5舍201");
+        readBack(RegistVerifyStep2Activity.class, "北京/北京市", "浙江大学", "软件工程", "2016-03", "2020-03", "东区5舍201");
 
         type(s3, R.id.weixin, "lisi_wx");
         type(s3, R.id.qq, "20002");
@@ -100,7 +111,7 @@ public class CreditJobsTest extends JobTest {
         popup(R.id.btn_sex_sure);
         type(s4, R.id.addrdetail1, "长安街1号");
         Activity s5 = submit(s4, RegistVerifyStep5Activity.class);
-        readBack(RegistVerifyStep4Activity.class, "李大山", "父亲", "13700000009", "北京/北京/东城区", "长安街1号");
+        readBack(RegistVerifyStep4Activity.class, "李大山", "父亲", "13700000009", "北京/北京市/东城区", "长安街1号");
 
         type(s5, R.id.name1, "周同学");
         type(s5, R.id.phone1, "13600000009");
@@ -120,7 +131,7 @@ public class CreditJobsTest extends JobTest {
         }
         Robolectric.buildContentProvider(PhoneBook.class).create("com.android.contacts");
         s7.findViewById(R.id.next_btn).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok) != null);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
         waitFor(s7::isFinishing);
         assertEquals("认证成功！", ShadowToast.getTextOfLatestToast());
@@ -172,7 +183,9 @@ public class CreditJobsTest extends JobTest {
         for (int image : new int[] {R.id.shenfenzhengimg1, R.id.shenfenzhengimg2, R.id.shenfenzhengimg3}) {
             photo(c4, image);
         }
-        c4.findViewById(R.id.rlayout_creditcertification4_headbar).findViewById(0x2712).performClick();
+        TextView submit = c4.findViewById(R.id.rlayout_creditcertification4_headbar).findViewById(0x2712); // its right button
+        assertEquals("提交", submit.getText().toString());
+        submit.performClick();
         waitFor(c4::isFinishing);
         assertEquals("提交审核成功,请等待结果！", ShadowToast.getTextOfLatestToast());
         JsonObject user = server.backend.find("users", "uid", "2");
@@ -189,8 +202,8 @@ public class CreditJobsTest extends JobTest {
         MainActivity main = creditTab();
         View tab = main.findViewById(R.id.view_pager);
         String shown = texts(tab);
-        assertTrue(shown, shown.contains("信用额度|5000|可用额度：4225.16|"));
-        assertTrue(shown, shown.contains("提现额度|2000|提现剩余额度：1800.00|工资：860.00|"));
+        assertTrue(shown, shown.contains("5000|可用额度：4225.16|信用额度|"));
+        assertTrue(shown, shown.contains("2000|提现剩余额度：1800.00|工资：860.00|提现额度|"));
         main.findViewById(R.id.layout_right).performClick();
         assertEquals(IncomStatementActivity.class.getName(), next(main).getComponent().getClassName());
     }
@@ -199,15 +212,15 @@ public class CreditJobsTest extends JobTest {
     @Test
     public void couponsAndRedeemCode() {
         CouponActivity coupons = start(CouponActivity.class, open(creditTab(), R.id.layout_coupon));
-        ListView list = ((com.jalmetor.momagiclamp.view.PullDownView) coupons.findViewById(R.id.coupon_lv)).getListView();
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        ListView list = ((PullDownView) coupons.findViewById(R.id.coupon_lv)).getListView();
+        waitFor(() -> rows(list) == 3);
         type(coupons, R.id.duihuan_edt, "NOSUCHCODE");
         coupons.findViewById(R.id.duihuan_tv).performClick();
         waitFor(() -> "兑换码不存在".equals(ShadowToast.getTextOfLatestToast()));
         type(coupons, R.id.duihuan_edt, "SHENDENG888");
         coupons.findViewById(R.id.duihuan_tv).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 5);
-        assertTrue(texts(list).contains("30|兑换还款券|"));
+        waitFor(() -> rows(list) == 4);
+        assertTrue(row(list, 3).startsWith("30|兑换还款券|"));
         assertEquals("1", server.backend.find("redeem_codes", "code", "SHENDENG888").get("used_by").getAsString());
     }
 
@@ -215,8 +228,8 @@ public class CreditJobsTest extends JobTest {
     @Test
     public void billsRepaidWithCoupon() {
         ZhangDanActivit bills = start(ZhangDanActivit.class, open(creditTab(), R.id.layout_present_month));
-        ListView list = ((com.jalmetor.momagiclamp.view.PullDownView) bills.findViewById(R.id.zhagndan_list)).getListView();
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        ListView list = ((PullDownView) bills.findViewById(R.id.zhagndan_list)).getListView();
+        waitFor(() -> rows(list) == 2);
         assertEquals("404.19", text(bills, R.id.num));
         list.performItemClick(null, 1, 1);
         list.performItemClick(null, 2, 2);
@@ -268,7 +281,7 @@ public class CreditJobsTest extends JobTest {
         assertTrue(shown, shown.contains("中国工商银行|(90123)") && shown.contains("1500.00") && shown.contains("3期×102元"));
         confirm.findViewById(R.id.layout_num_2).performClick();
         confirm.findViewById(R.id.btn_confirm).performClick();
-        waitFor(confirm::isFinishing);
+        waitFor(withdraw::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("3", server.backend.table("transfers").get(0).getAsJsonObject().get("qishu").getAsString());
         assertEquals(3, server.backend.table("bills").size() - 5);
@@ -279,8 +292,8 @@ public class CreditJobsTest extends JobTest {
     public void billSelectionRules() {
         login("1", 3);
         ZhangDanActivit bills = start(ZhangDanActivit.class, new Intent().putExtra("type", 1));
-        ListView list = ((com.jalmetor.momagiclamp.view.PullDownView) bills.findViewById(R.id.zhagndan_list)).getListView();
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        ListView list = ((PullDownView) bills.findViewById(R.id.zhagndan_list)).getListView();
+        waitFor(() -> rows(list) == 2);
         list.performItemClick(null, 1, 1);
         list.performItemClick(null, 2, 2);
         assertEquals("404.19", text(bills, R.id.tv_price));
@@ -383,6 +396,16 @@ public class CreditJobsTest extends JobTest {
         return next(main);
     }
 
+    /** The rows of a pull-down list, without its header and footer. */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The texts of row i of a pull-down list. */
+    private static String row(ListView list, int i) {
+        return texts(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list));
+    }
+
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -426,24 +449,27 @@ public class CreditJobsTest extends JobTest {
     /** Opens the step again: it reads back what was saved. */
     private static void readBack(Class<? extends Activity> step, String... expected) {
         Activity again = start(step, new Intent());
-        waitFor(() -> java.util.Arrays.stream(expected).allMatch(texts(again.getWindow().getDecorView())::contains));
+        waitFor(() -> Arrays.stream(expected).allMatch(texts(again.getWindow().getDecorView())::contains));
     }
 
     /**
-     * Takes a picture for an image of the screen: the camera (there is none here) would write the file the screen
-     * names in EXTRA_OUTPUT; the test writes it and hands the result back. The screen uploads it.
+     * Picks a picture for an image of the screen from the gallery: the chooser hands back (result 100) the file
+     * the test wrote. The screen uploads it.
      */
     private static void photo(Activity screen, int image) throws Exception {
         screen.findViewById(image).performClick();
-        if (!popupShown(R.id.item_popupwindows_camera)) {
+        if (!popupShown(R.id.item_popupwindows_Photo)) {
             popup(R.id.ok_btn);
         }
-        popup(R.id.item_popupwindows_camera);
-        Intent camera = next(screen);
-        Uri file = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Files.write(Paths.get(file.getPath()), Files.readAllBytes(Paths.get("stubs/data/pics/head.png")));
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        popup(R.id.item_popupwindows_Photo);
+        Intent gallery = next(screen);
+        File file = File.createTempFile("pic", ".png");
+        Files.copy(Paths.get("stubs/data/pics/head.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        ArrayList<String> files = new ArrayList<String>();
+        files.add(file.getPath());
+        shadowOf(screen).receiveResult(gallery, 100, new Intent().putStringArrayListExtra("Files", files));
         waitFor(() -> !((BaseActivity) screen).IsShow());
+        // the upload's answer reaches the screen in a message posted right after the dialog closed
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
     }

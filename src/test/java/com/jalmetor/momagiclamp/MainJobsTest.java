@@ -97,8 +97,7 @@ public class MainJobsTest extends JobTest {
         MainActivity main = start(MainActivity.class, new Intent());
         String token = com.tencent.android.tpush.XGPushConfig.getToken(main);
         waitFor(() -> token.equals(server.backend.find("users", "uid", "1").get("token").getAsString()));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(Utils.getIsCheck(main));
+        waitFor(() -> Utils.getIsCheck(main) && ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok) != null);
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         Intent update = shadowOf(main).getNextStartedService();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,8 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jalmetor.momagiclamp.activity.address.AddAddressActivity;
 import com.jalmetor.momagiclamp.activity.address.AddressActivity;
@@ -30,14 +31,15 @@ import com.jalmetor.momagiclamp.activity.more.ShanDanActivity;
 import com.jalmetor.momagiclamp.activity.order.MyOrderActivity;
 import com.jalmetor.momagiclamp.activity.order.OrderDetailActivity;
 import com.jalmetor.momagiclamp.activity.other.MultiImageChooserActivity;
+import com.jalmetor.momagiclamp.network.MyVolley;
 import com.jalmetor.momagiclamp.view.PullDownView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,11 +63,11 @@ public class OrderJobsTest extends JobTest {
     public void myOrdersAndDetail() {
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
         ListView list = list(orders, R.id.myorder_list);
-        try { waitFor(() -> rows(list).size() == 3); } finally { System.out.println("DBG " + rows(list) + " count=" + list.getCount() + " children=" + list.getChildCount() + " h=" + list.getHeight() + " all=" + texts(orders.findViewById(android.R.id.content))); }
-        assertTrue(rows(list).get(0).startsWith("华为荣耀8|￥2299|x1|黑色 32G|待收货|"));
+        waitFor(() -> rows(list).size() == 3);
+        assertEquals("2025-09-05 10:30|华为荣耀8|黑色 32G|￥2299|x1|￥2299|待收货|", rows(list).get(0));
         orders.findViewById(R.id.waitpingjia_lay).performClick();
         waitFor(() -> rows(list).size() == 1);
-        assertTrue(rows(list).get(0).startsWith("联想小新笔记本|￥4499|x1|标准版|评价|"));
+        assertEquals("2025-08-20 15:00|联想小新笔记本|标准版|￥4499|x1|￥1000|评价|", rows(list).get(0));
         list.performItemClick(row(list, 0), 1, 0);
         Intent intent = next(orders);
         assertEquals("602", intent.getStringExtra("orderid"));
@@ -162,13 +164,12 @@ public class OrderJobsTest extends JobTest {
         ConsultFragment tabs = start(ConsultFragment.class, new Intent());
         ListView jobs = list(tabs, R.id.consult_pj_list);
         waitFor(() -> rows(jobs).size() == 1);
-        System.out.println("DBG " + rows(jobs));
-        assertTrue(rows(jobs).get(0).startsWith("商场手机促销|") || rows(jobs).get(0).contains("周末两天都要去吗？"));
+        assertEquals("超市周末促销员|2025-09-02 18:20|周末两天都要去吗？|", rows(jobs).get(0));
         tabs.findViewById(R.id.tv_shop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView goods = list(tabs, R.id.consult_shop_list);
         waitFor(() -> rows(goods).size() == 1);
-        assertTrue(rows(goods).get(0).startsWith("小米手机5|请问支持全网通吗？|"));
+        assertEquals("小米手机5|2025-09-01 12:00|请问支持全网通吗？|", rows(goods).get(0));
         goods.performItemClick(row(goods, 0), 1, 0);
         Intent intent = next(tabs);
         assertEquals("101|1", intent.getStringExtra("prouct_id") + "|" + intent.getStringExtra("type"));
@@ -200,8 +201,7 @@ public class OrderJobsTest extends JobTest {
         MyZiXunActivity mine = start(MyZiXunActivity.class, new Intent());
         ListView list = list(mine, R.id.myzixun_list);
         waitFor(() -> rows(list).size() == 2);
-        System.out.println("DBG " + rows(list));
-        assertTrue(rows(list).get(0).startsWith("华为荣耀8|支持分期吗？|"));
+        assertTrue(rows(list).get(0).startsWith("华为荣耀8|") && rows(list).get(0).endsWith("|支持分期吗？|"));
     }
 
     /** Job 24: favourite jobs, tours and goods on their tabs; the goods one deleted by swipe. */
@@ -217,7 +217,7 @@ public class OrderJobsTest extends JobTest {
         swipeDelete(list, 0);
         waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.backend.find("favourites", "id", "801"));
-        assertEquals("亲，还没有数据哦~", ((android.widget.TextView) favs.findViewById(R.id.result_msg)).getText().toString());
+        assertEquals("亲，还没有数据哦~", ((TextView) favs.findViewById(R.id.result_msg)).getText().toString());
     }
 
     /** Job 24: the goods favourites screen; one deleted by swipe. */
@@ -229,9 +229,8 @@ public class OrderJobsTest extends JobTest {
         assertTrue(rows(list).get(0).startsWith("华为荣耀8|"));
         swipeDelete(list, 0);
         waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
-        for (JsonElement f : server.backend.table("favourites")) {
-            assertTrue(!f.getAsJsonObject().get("type").getAsString().equals("1"));
-        }
+        assertNull(server.backend.find("favourites", "id", "801"));
+        assertEquals(0, rows(list).size());
     }
 
     /** Job 25: my reviews, and the reviews shared on a product. */
@@ -247,7 +246,7 @@ public class OrderJobsTest extends JobTest {
         assertTrue(rows(sharedList).get(0), rows(sharedList).get(0).startsWith("张三|手机很好用，物流很快，分期很方便！|"));
     }
 
-    private static ListView list(android.app.Activity screen, int id) {
+    private static ListView list(Activity screen, int id) {
         return ((PullDownView) screen.findViewById(id)).getListView();
     }
 
@@ -256,20 +255,27 @@ public class OrderJobsTest extends JobTest {
         return list.getChildAt(list.getHeaderViewsCount() + item - list.getFirstVisiblePosition());
     }
 
-    /** The texts of the data rows shown. */
+    /** The texts of the list's data rows, as each is shown. */
     private static List<String> rows(ListView list) {
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            int position = list.getFirstVisiblePosition() + i;
-            if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) {
-                rows.add(texts(list.getChildAt(i)));
-            }
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
         }
         return rows;
     }
 
-    /** Swipes a row to the left, taps the delete button it shows and confirms. */
+    /**
+     * Swipes a row to the left, taps the delete button it shows and confirms. First every load the screen sent
+     * must have come back (MyFavoritesActivity loads in onCreate and again in onResume): a later answer lays the
+     * rows out anew, which closes an open row.
+     */
     private static void swipeDelete(ListView list, int item) {
+        waitFor(() -> {
+            int[] open = {0};
+            MyVolley.getRequestQueue().cancelAll(request -> { open[0]++; return false; }); // counts, cancels none
+            return open[0] == 0;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View row = row(list, item);
         float x = row.getWidth() - 20;
         float y = row.getTop() + row.getHeight() / 2f;
@@ -279,7 +285,9 @@ public class OrderJobsTest extends JobTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x - 400, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x - 400, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        ((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+        View menu = ((ViewGroup) row).getChildAt(1);
+        assertEquals(-menu.getWidth(), (int) menu.getTranslationX());
+        ((ViewGroup) menu).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
     }
 }

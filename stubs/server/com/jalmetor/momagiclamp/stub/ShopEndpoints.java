@@ -614,7 +614,8 @@ class ShopEndpoints {
         String type = r.get("type");
         List<JsonObject> list = rows("orders",
                 o -> mine(o, r) && (type.isEmpty() || type.equals("0") || str(o, "status").equals(type)));
-        list.sort(Comparator.comparing((JsonObject o) -> str(o, "date")).reversed());
+        list.sort(Comparator.comparing((JsonObject o) -> str(o, "date")).thenComparing(o -> Long.parseLong(str(o, "id")))
+                .reversed());
         return Backend.ok("", page(array(list, o -> {
             JsonObject row = copy(o, "name", "price", "quantity", "category_name", "total", "status", "date");
             row.addProperty("order_id", str(o, "id"));

@@ -26,7 +26,13 @@ public class GsonGetRequest<T> extends Request<T> {
      */
     public GsonGetRequest(String url, Class<T> clazz, Map<String, String> headers,
             Response.Listener<T> listener, Response.ErrorListener errorListener) {
-        super(Method.GET, url, errorListener);
+        this(Method.GET, url, clazz, headers, listener, errorListener);
+    }
+
+    /** 供 GsonPostRequest 使用：其他请求方法，同样用 Gson 解析 */
+    protected GsonGetRequest(int method, String url, Class<T> clazz, Map<String, String> headers,
+            Response.Listener<T> listener, Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
         this.mClazz = clazz;
         this.mHeaders = headers;
         this.mListener = listener;

@@ -924,6 +924,12 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 
 		mShareTv.setText(detailData.getShareNumber());
 		mCommentTv.setText(detailData.getCommentNumber());
+
+		// 分期月数供选择
+		selectMonth.clear();
+		for (int i = 0; i < detailData.getRecurringData().size(); i++) {
+			selectMonth.add(detailData.getRecurringData().get(i).getQishu());
+		}
 	}
 
 	/**

@@ -949,7 +949,7 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 					}
 
 					intent.putExtra("shopid", productid);
-					intent.putExtra("money", mShopDetailBean.getGoodPrice());
+					intent.putExtra("money", selectmoney);
 					intent.putExtra("shopname", mShopDetailBean.getGoodName());
 					intent.putExtra("shopcontent",
 							mShopDetailBean.getGoodName());
@@ -1714,7 +1714,7 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 			} else {
 				intent = new Intent();
 				intent.putExtra("shopid", productid);
-				intent.putExtra("money", mShopDetailBean.getGoodPrice());
+				intent.putExtra("money", selectmoney);
 				intent.putExtra("shopname", mShopDetailBean.getGoodName());
 				intent.putExtra("shopcontent", mShopDetailBean.getGoodName());
 
@@ -1758,7 +1758,7 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 				}
 
 				intent.putExtra("product_model", product_model);
-				intent.putExtra("shuofumoney", mShopDetailBean.getGoodPrice());
+				intent.putExtra("shuofumoney", selectmoney);
 				intent.putExtra("buy_style", "1");
 
 				intent.putExtra("fenqishu", "0");

@@ -120,9 +120,9 @@ public class XinYongFragment extends BaseFragment implements View.OnClickListene
 												&& fragments.size() > 0) {
 											((ZhuanPan1Fragment) fragments
 													.get(0)).inintdate(
-													mXinyongBean.getCredit(),
 													mXinyongBean
-															.getSurplus_credit());
+															.getSurplus_credit(),
+													mXinyongBean.getCredit());
 											((ZhuanPan2Fragment) fragments
 													.get(1)).inintdate(
 													mXinyongBean

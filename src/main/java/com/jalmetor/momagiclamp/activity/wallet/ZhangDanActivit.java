@@ -341,7 +341,7 @@ public class ZhangDanActivit extends BaseActivity implements View.OnClickListene
 		// gives ".50". Zero is special-cased because the pattern alone would give ".00".
 		// Unparseable text also ends up as "0.00".
 		DecimalFormat df = new DecimalFormat("#.00");
-		return getDoubleNum(dou) == 0.0d ? "0.00" : df.format(getDoubleNum(dou));
+		return Math.abs(getDoubleNum(dou)) < 0.005d ? "0.00" : df.format(getDoubleNum(dou));
 	}
 
 	@Override
