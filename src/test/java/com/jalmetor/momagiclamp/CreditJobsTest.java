@@ -77,6 +77,7 @@ public class CreditJobsTest extends JobTest {
         assertTrue(texts(ask.getWindow().getDecorView()).contains("您还未认证，是否现在去认证？"));
         ask.findViewById(R.id.tv_ok).performClick();
         Activity s1 = start(RegistVerifyStep1Activity.class, next(main));
+        waitFor(JobTest::requestsAnswered);
         type(s1, R.id.name, "李四");
         type(s1, R.id.shenfenid, "330102200001011234");
         s1.findViewById(R.id.sex).performClick();
@@ -434,10 +435,15 @@ public class CreditJobsTest extends JobTest {
         dialog.findViewById(R.id.btn_myinfo_sure).performClick();
     }
 
-    /** Taps the step's next button and gives the next step, started as the app starts it. */
+    /**
+     * Taps the step's next button and gives the next step, started as the app starts it, once it has loaded what
+     * was saved (that answer fills its fields and closes any progress dialog, so it must come before the test acts).
+     */
     private <T extends Activity> T submit(Activity step, Class<T> nextStep) {
         step.findViewById(R.id.next_btn).performClick();
-        return start(nextStep, started(step));
+        T next = start(nextStep, started(step));
+        waitFor(JobTest::requestsAnswered);
+        return next;
     }
 
     /** The screen the given one starts once the server answered. */

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalmetor.momagiclamp.common.Utils;
+import com.jalmetor.momagiclamp.network.MyVolley;
 import com.jalmetor.momagiclamp.stub.StubServer;
 
 import org.junit.After;
@@ -54,6 +55,16 @@ public abstract class JobTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Whether every request the app sent has been answered (none is left in its Volley queue). */
+    public static boolean requestsAnswered() {
+        int[] open = {0};
+        MyVolley.getRequestQueue().cancelAll(request -> {
+            open[0]++;
+            return false; // counts, cancels none
+        });
+        return open[0] == 0;
     }
 
     /** Logs the seeded user in, as LoginActivity leaves it. */

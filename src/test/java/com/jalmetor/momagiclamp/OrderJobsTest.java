@@ -31,7 +31,6 @@ import com.jalmetor.momagiclamp.activity.more.ShanDanActivity;
 import com.jalmetor.momagiclamp.activity.order.MyOrderActivity;
 import com.jalmetor.momagiclamp.activity.order.OrderDetailActivity;
 import com.jalmetor.momagiclamp.activity.other.MultiImageChooserActivity;
-import com.jalmetor.momagiclamp.network.MyVolley;
 import com.jalmetor.momagiclamp.view.PullDownView;
 
 import org.junit.Before;
@@ -270,11 +269,7 @@ public class OrderJobsTest extends JobTest {
      * rows out anew, which closes an open row.
      */
     private static void swipeDelete(ListView list, int item) {
-        waitFor(() -> {
-            int[] open = {0};
-            MyVolley.getRequestQueue().cancelAll(request -> { open[0]++; return false; }); // counts, cancels none
-            return open[0] == 0;
-        });
+        waitFor(JobTest::requestsAnswered);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View row = row(list, item);
         float x = row.getWidth() - 20;
