@@ -100,6 +100,8 @@ public class OrderJobsTest extends JobTest {
         files.add(new File("stubs/data/pics/head.png").getAbsolutePath());
         shadowOf(review).receiveResult(album.intent, 100, new Intent().putStringArrayListExtra("Files", files));
         waitFor(() -> review.findViewById(R.id.tupian_imly1).getVisibility() == View.VISIBLE);
+        review.findViewById(R.id.tupian_im1).performClick();
+        assertEquals(0, next(review).getIntExtra("position", -1));
 
         ((EditText) review.findViewById(R.id.pingjia_edt)).setText("电脑很流畅，分期很方便");
         review.findViewById(R.id.rlayout_dopnigjia_headbar).findViewById(HEAD_RIGHT).performClick();

@@ -222,7 +222,7 @@ public class PartTimeJobsTest extends JobTest {
         assertEquals("303", next(mine).getStringExtra("id"));
     }
 
-    // Job 35: the kinds of job wished for, from the part-time tab, and advice on the tags
+    // Job 35: the kinds of job wished for, from the part-time tab (then 我的定制 lists them), and advice on the tags
     @Test
     public void savesJobWishesAndAdvice() {
         loginSeededUser();
@@ -240,7 +240,15 @@ public class PartTimeJobsTest extends JobTest {
         waitFor(wishes::isFinishing);
         assertEquals("1,3", server.backend.find("parttime_wishes", "uid", "1").get("types").getAsString());
         waitFor(() -> text(row(kinds, 1), R.id.tv_tag2).equals("服务员"));
+        main.findViewById(R.id.btn_container_mine).performClick();
+        waitFor(() -> main.findViewById(R.id.layout_made_parttj) != null);
+        main.findViewById(R.id.layout_made_parttj).performClick();
+        PartTTListActivity custom = start(PartTTListActivity.class, next(main));
+        ListView jobs = listOf(custom, R.id.chuandan_list);
+        waitFor(() -> items(jobs) == 3);
+        assertEquals("咖啡厅服务员", text(row(jobs, 3), R.id.tv_title));
 
+        main.findViewById(R.id.btn_container_parttimejob).performClick();
         row(kinds, 5).findViewById(R.id.layout_part_ttj_bottom).performClick();
         AddAdviceActivity advice = start(AddAdviceActivity.class, next(main));
         CheckBox translating = advice.findViewById(R.id.tv_tag2);
@@ -252,13 +260,18 @@ public class PartTimeJobsTest extends JobTest {
         assertEquals("3", server.backend.find("parttime_wishes", "uid", "1").get("tags").getAsString());
     }
 
-    // Job 36: tours: favourite from the list, detail, favourite taken back, bought at full price
+    // Job 36: tours from the home page: favourite from the list, detail, favourite taken back, bought at full price
     @Test
     public void favouritesAndBuysATour() {
         loginSeededUser();
-        TourismActivity tours = start(TourismActivity.class, new Intent().putExtra("cerntertv", "旅游度假"));
+        MainActivity main = start(MainActivity.class, new Intent());
+        ListView home = listOf(main, R.id.home_list);
+        waitFor(() -> items(home) == 3);
+        row(home, home.getHeaderViewsCount() + 2).findViewById(R.id.v_type_more).performClick();
+        TourismActivity tours = start(TourismActivity.class, next(main));
+        assertTrue(texts(tours.findViewById(R.id.rlayout_touristm_headbar)).contains("旅游度假"));
         ListView list = listOf(tours, R.id.consult_touristm_list);
-        waitFor(() -> items(list) == 2);
+        waitFor(() -> items(list) == 3);
         assertEquals("黄山2日游", text(row(list, 2), R.id.tv_touristm_title));
         row(list, 2).findViewById(R.id.layout_tourism_fav).performClick();
         waitForToast("收藏成功");

@@ -209,12 +209,13 @@ class AccountEndpoints {
                 row.addProperty("icon", url(b, s(c, "icon")));
                 row.addProperty("backbround", url(b, s(c, "backbround")));
                 row.getAsJsonObject("ad").addProperty("title_img_url", url(b, s(c.getAsJsonObject("ad"), "title_img_url")));
-                // 该分类的前4件商品
+                // 该分类的前4件商品；旅游（style 6）是前4条线路
+                boolean tours = s(c, "style").equals("6");
                 JsonArray products = new JsonArray();
-                for (JsonObject p : rows(b, "products")) {
-                    if (s(p, "category").equals(s(c, "class_id")) && products.size() < 4) {
+                for (JsonObject p : rows(b, tours ? "tours" : "products")) {
+                    if ((tours || s(p, "category").equals(s(c, "class_id"))) && products.size() < 4) {
                         JsonObject image = new JsonObject();
-                        image.addProperty("url", image(b, p));
+                        image.addProperty("url", tours ? url(b, s(p, "img")) : image(b, p));
                         image.addProperty("product_id", s(p, "id"));
                         products.add(image);
                     }

@@ -821,9 +821,13 @@ class ShopEndpoints {
         return Backend.ok("", data);
     }
 
-    /** Jobs of the kind id, filtered by areas (place), weekdays (time) and settling by day 1 or month 2 (type). */
+    /**
+     * Jobs of the kind id (我的定制, activity 2: of the kinds the user wished for), filtered by areas (place),
+     * weekdays (time) and settling by day 1 or month 2 (type).
+     */
     Object partList(Backend.Request r) {
         List<JsonObject> jobs = rows("parttimes", j -> (r.get("id").isEmpty() || str(j, "type").equals(r.get("id")))
+                && (!r.get("activity").equals("2") || listed(str(wish(r.get("uid")), "types"), str(j, "type")))
                 && (r.get("place").isEmpty() || listed(r.get("place"), str(j, "area")))
                 && (r.get("time").isEmpty()
                         || Arrays.stream(str(j, "days").split(",")).anyMatch(d -> listed(r.get("time"), d)))

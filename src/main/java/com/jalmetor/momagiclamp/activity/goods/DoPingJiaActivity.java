@@ -540,9 +540,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 				intent.setClass(mContext, ViewPagerActivity.class);
 				intent.putStringArrayListExtra("image_urls", imgurls);
 				intent.putExtra("Name", "");
-				// ViewPagerActivity receives the tile number counted from 1, while imgurls is
-				// indexed from 0.
-				intent.putExtra("position", 1);
+				intent.putExtra("position", 0);
 				startActivity(intent);
 				break;
 			// Remove buttons are numbered from 1 like the tiles, so removeN drops index N-1 from
@@ -557,7 +555,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 				intent.setClass(mContext, ViewPagerActivity.class);
 				intent.putStringArrayListExtra("image_urls", imgurls);
 				intent.putExtra("Name", "");
-				intent.putExtra("position", 2);
+				intent.putExtra("position", 1);
 				startActivity(intent);
 				break;
 			case R.id.image_remove2:
@@ -569,7 +567,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 				intent.setClass(mContext, ViewPagerActivity.class);
 				intent.putStringArrayListExtra("image_urls", imgurls);
 				intent.putExtra("Name", "");
-				intent.putExtra("position", 3);
+				intent.putExtra("position", 2);
 				startActivity(intent);
 				break;
 			case R.id.image_remove3:
@@ -581,7 +579,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 				intent.setClass(mContext, ViewPagerActivity.class);
 				intent.putStringArrayListExtra("image_urls", imgurls);
 				intent.putExtra("Name", "");
-				intent.putExtra("position", 4);
+				intent.putExtra("position", 3);
 				startActivity(intent);
 				break;
 			case R.id.image_remove4:
@@ -593,7 +591,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 				intent.setClass(mContext, ViewPagerActivity.class);
 				intent.putStringArrayListExtra("image_urls", imgurls);
 				intent.putExtra("Name", "");
-				intent.putExtra("position", 5);
+				intent.putExtra("position", 4);
 				startActivity(intent);
 				break;
 			case R.id.image_remove5:
@@ -605,7 +603,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 				intent.setClass(mContext, ViewPagerActivity.class);
 				intent.putStringArrayListExtra("image_urls", imgurls);
 				intent.putExtra("Name", "");
-				intent.putExtra("position", 6);
+				intent.putExtra("position", 5);
 				startActivity(intent);
 				break;
 			case R.id.image_remove6:
@@ -617,7 +615,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 				intent.setClass(mContext, ViewPagerActivity.class);
 				intent.putStringArrayListExtra("image_urls", imgurls);
 				intent.putExtra("Name", "");
-				intent.putExtra("position", 7);
+				intent.putExtra("position", 6);
 				startActivity(intent);
 				break;
 			case R.id.image_remove7:
@@ -629,7 +627,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 				intent.setClass(mContext, ViewPagerActivity.class);
 				intent.putStringArrayListExtra("image_urls", imgurls);
 				intent.putExtra("Name", "");
-				intent.putExtra("position", 8);
+				intent.putExtra("position", 7);
 				startActivity(intent);
 				break;
 			case R.id.image_remove8:
@@ -641,7 +639,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 				intent.setClass(mContext, ViewPagerActivity.class);
 				intent.putStringArrayListExtra("image_urls", imgurls);
 				intent.putExtra("Name", "");
-				intent.putExtra("position", 9);
+				intent.putExtra("position", 8);
 				startActivity(intent);
 				break;
 			case R.id.image_remove9:
