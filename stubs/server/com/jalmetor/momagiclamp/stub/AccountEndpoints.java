@@ -658,8 +658,14 @@ class AccountEndpoints {
         }
         for (JsonObject row : rows(b, "incomes")) {
             if (row.has("ago_minutes")) {
-                row.addProperty("time", LocalDateTime.now().minusMinutes(row.remove("ago_minutes").getAsInt())
-                        .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
+                int ago = row.remove("ago_minutes").getAsInt();
+                LocalDateTime now = LocalDateTime.now();
+                LocalDateTime time = now.minusMinutes(ago);
+                // a record of less than a day ago stays on today (and so in this month), also just after midnight
+                if (ago < 24 * 60 && time.toLocalDate().isBefore(now.toLocalDate())) {
+                    time = now.toLocalDate().atStartOfDay();
+                }
+                row.addProperty("time", time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
             }
         }
     }
