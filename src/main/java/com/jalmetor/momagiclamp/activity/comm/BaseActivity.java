@@ -21,7 +21,7 @@ import java.util.List;
 public class BaseActivity extends FragmentActivity {
 
     /** 请求超时时间：30秒 */
-    private static final long TIME_OUT = 30 * 1000;
+    static final long TIME_OUT = 30 * 1000;
 
     /**
      * Screens registered with addActivity, oldest first. allFinish closes them all at the end of a
@@ -39,11 +39,12 @@ public class BaseActivity extends FragmentActivity {
     /** 图片加载器 */
     protected ImageLoader imageLoader = ImageLoader.getInstance();
     /** The same placeholder is shown while loading, for an empty URI and on failure. */
-    protected DisplayImageOptions mImageOptions = new DisplayImageOptions.Builder()
+    static final DisplayImageOptions IMAGE_OPTIONS = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.drawable.default_adviserment)
             .showImageForEmptyUri(R.drawable.default_adviserment)
             .showImageOnFail(R.drawable.default_adviserment).cacheInMemory(true).cacheOnDisk(true)
             .considerExifParams(true).build();
+    protected DisplayImageOptions mImageOptions = IMAGE_OPTIONS;
 
     private ProgressDialog progressDialog;
     private TimeFinshListener timeFinshListener;

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.jalmetor.momagiclamp.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
@@ -15,9 +14,6 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
  * Fragment 基类：加载对话框、请求超时计时和图片加载，与 BaseActivity 相同。
  */
 public class BaseFragment extends Fragment {
-
-    /** 请求超时时间：30秒 */
-    private static final long TIME_OUT = 30 * 1000;
 
     /**
      * 超时回调
@@ -28,12 +24,7 @@ public class BaseFragment extends Fragment {
 
     /** 图片加载器 */
     protected ImageLoader imageLoader = ImageLoader.getInstance();
-    /** The same placeholder is shown while loading, for an empty URI and on failure. */
-    protected DisplayImageOptions mImageOptions = new DisplayImageOptions.Builder()
-            .showImageOnLoading(R.drawable.default_adviserment)
-            .showImageForEmptyUri(R.drawable.default_adviserment)
-            .showImageOnFail(R.drawable.default_adviserment).cacheInMemory(true).cacheOnDisk(true)
-            .considerExifParams(true).build();
+    protected DisplayImageOptions mImageOptions = BaseActivity.IMAGE_OPTIONS;
 
     private ProgressDialog progressDialog;
     private TimeFinshListener timeFinshListener;
@@ -59,7 +50,7 @@ public class BaseFragment extends Fragment {
      */
     public void startTime() {
         timeHandler.removeCallbacks(timeRunnable);
-        timeHandler.postDelayed(timeRunnable, TIME_OUT);
+        timeHandler.postDelayed(timeRunnable, BaseActivity.TIME_OUT);
     }
 
     /** 停止计时 */
