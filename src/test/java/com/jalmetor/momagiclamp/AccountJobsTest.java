@@ -167,8 +167,11 @@ public class AccountJobsTest extends JobTest {
         type(reg, R.id.et_userName, "13711112222");
         tap(root, R.id.btn_phoneCode);
         waitFor(() -> "获取验证码成功，请查看手机短信！".equals(toast()));
-        type(reg, R.id.et_code, smsCode("13711112222"));
+        type(reg, R.id.et_code, "123");
         type(reg, R.id.et_pass, "abc123");
+        tap(root, R.id.regit_btn);
+        assertEquals("请填写正确的手机验证码", toast());
+        type(reg, R.id.et_code, smsCode("13711112222"));
         tap(root, R.id.regit_btn);
         waitFor(() -> "注册成功！".equals(toast()));
         JsonObject user = server.backend.find("users", "phone", "13711112222");

@@ -126,6 +126,8 @@ public class ActivityJobsTest extends JobTest {
         screen.findViewById(R.id.praise_rlay).performClick();
         waitFor(() -> texts(root).contains("|1|0|1|"));
         assertNotNull(server.backend.find("favourites", "target", "101"));
+        screen.findViewById(R.id.praise_rlay).performClick();
+        waitFor(() -> texts(root).contains("|0|0|1|"));
         screen.findViewById(R.id.share_rlay).performClick();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> server.backend.find("products", "id", "101").get("shares").getAsString().equals("1"));
@@ -141,16 +143,17 @@ public class ActivityJobsTest extends JobTest {
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("101|1999|1", pay.getStringExtra("shopid") + "|" + pay.getStringExtra("money") + "|" + pay.getStringExtra("pay_type"));
 
-        screen.findViewById(R.id.buy_tv).performClick();
-        popup(R.id.item_popupwindows_Photo);
-        waitFor(() -> popupShows(R.id.fqrl));
-        View instalments = latestPopup().getContentView();
-        instalments.findViewById(R.id.fqrl).performClick();
-        popup(R.id.btn_myinfo_sure);
+        View instalments = instalments(screen, R.id.fqrl);
         assertTrue(texts(instalments).contains("分期|3个月|月供|￥667|(本金￥667+服务费￥0)|"));
         instalments.findViewById(R.id.fenqi_btn).performClick();
         pay = next(screen);
         assertEquals("101|2|3", pay.getStringExtra("shopid") + "|" + pay.getStringExtra("pay_type") + "|" + pay.getStringExtra("fenqishu"));
+
+        // 不限时的商品可先选首付
+        ActivityGoodDetailActivity other = start(ActivityGoodDetailActivity.class, new Intent().putExtra("id", "102"));
+        waitFor(JobTest::requestsAnswered);
+        View downPayment = instalments(other, R.id.sfrl);
+        assertTrue(texts(downPayment), texts(downPayment).contains("首付|0%|￥0|分期|3个月|月供|￥783|(本金￥767+服务费￥16)|"));
     }
 
     /**
@@ -210,6 +213,17 @@ public class ActivityJobsTest extends JobTest {
 
     private static boolean popupShows(int id) {
         return latestPopup() != null && latestPopup().isShowing() && latestPopup().getContentView().findViewById(id) != null;
+    }
+
+    /** Buys by instalments and chooses in the given row (首付 or 分期); gives the instalment popup. */
+    private static View instalments(ActivityGoodDetailActivity screen, int row) {
+        screen.findViewById(R.id.buy_tv).performClick();
+        popup(R.id.item_popupwindows_Photo);
+        waitFor(() -> popupShows(row));
+        View instalments = latestPopup().getContentView();
+        instalments.findViewById(row).performClick();
+        popup(R.id.btn_myinfo_sure);
+        return instalments;
     }
 
     /** Taps a view of the popup shown last. */

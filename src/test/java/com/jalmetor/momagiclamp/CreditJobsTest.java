@@ -86,6 +86,7 @@ public class CreditJobsTest extends JobTest {
         readBack(RegistVerifyStep1Activity.class, "李四", "男", "330102200001011234");
 
         s2.findViewById(R.id.addr).performClick();
+        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_province)).setCurrentItem(11);
         popup(R.id.btn_sex_sure);
         s2.findViewById(R.id.school).performClick();
         waitFor(() -> popupShown(R.id.btn_school_sure));
@@ -97,7 +98,7 @@ public class CreditJobsTest extends JobTest {
         type(s2, R.id.zhuanye, "软件工程");
         type(s2, R.id.dormaddr, "东区5舍201");
         Activity s3 = submit(s2, RegistVerifyStep3Activity.class);
-        readBack(RegistVerifyStep2Activity.class, "北京/北京市", "浙江大学", "软件工程", "2016-03", "2020-03", "东区5舍201");
+        readBack(RegistVerifyStep2Activity.class, "浙江/杭州市", "浙江大学", "软件工程", "2016-03", "2020-03", "东区5舍201");
 
         type(s3, R.id.weixin, "lisi_wx");
         type(s3, R.id.qq, "20002");

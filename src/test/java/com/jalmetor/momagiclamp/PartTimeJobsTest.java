@@ -205,6 +205,8 @@ public class PartTimeJobsTest extends JobTest {
         detail.findViewById(R.id.layout_visit).performClick();
         waitForToast("报名成功");
         assertTrue(holds("signups", "uid", "1", "part_id", "301", "status", "100"));
+        detail.findViewById(R.id.layout_visit).performClick();
+        assertEquals("亲~您已经报过名了", ShadowToast.getTextOfLatestToast());
     }
 
     // Job 34: my part-time jobs by tab
@@ -364,15 +366,36 @@ public class PartTimeJobsTest extends JobTest {
         assertTrue(texts(viewer.findViewById(R.id.headbar)).contains("3/3"));
 
         ImageView photo = (ImageView) pager.getChildAt(pager.getChildCount() - 1);
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < 2; i++) {
-            photo.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100, MotionEvent.ACTION_DOWN, 50, 50, 0));
-            photo.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100 + 20, MotionEvent.ACTION_UP, 50, 50, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         float[] values = new float[9];
         photo.getImageMatrix().getValues(values);
-        assertTrue(values[Matrix.MSCALE_X] > 1.5f);
+        float before = values[Matrix.MSCALE_X];
+        long t = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(touch(t, MotionEvent.ACTION_DOWN, 110, 150));
+        photo.dispatchTouchEvent(touch(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 110, 150, 210, 250));
+        for (int i = 1; i <= 5; i++) {
+            photo.dispatchTouchEvent(touch(t + i * 20, MotionEvent.ACTION_MOVE, 110 - i * 20, 150 - i * 20, 210 + i * 20, 250 + i * 20));
+        }
+        photo.dispatchTouchEvent(touch(t + 120, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 50, 310, 350));
+        photo.dispatchTouchEvent(touch(t + 140, MotionEvent.ACTION_UP, 10, 50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        photo.getImageMatrix().getValues(values);
+        assertTrue(values[Matrix.MSCALE_X] > before * 1.5f);
+    }
+
+    /** A touch of one or more fingers, each given by its x and y */
+    private static MotionEvent touch(long time, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(time, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     // Job 40: a web page, here help from the settings
@@ -385,7 +408,7 @@ public class PartTimeJobsTest extends JobTest {
         WebViewActivity web = start(WebViewActivity.class, page);
         assertEquals("帮助", ((TextView) web.findViewById(R.id.about_title_text)).getText().toString());
         WebView view = web.findViewById(R.id.about_web_view);
-        assertEquals(page.getStringExtra("url"), shadowOf(view).getLastLoadedUrl());
+        assertEquals(server.url() + "/api/index.php/help", shadowOf(view).getLastLoadedUrl());
         web.findViewById(R.id.about_back_text).performClick();
         assertTrue(web.isFinishing());
     }

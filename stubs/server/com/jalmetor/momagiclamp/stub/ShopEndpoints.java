@@ -55,7 +55,6 @@ class ShopEndpoints {
         b.on("chosen_product_list", s::activityGoods);
         b.on("chosen_product_search", s::search);
         b.on("chosen_product_details", s::activityGoodsDetail);
-        b.on("share_url", s::share);
         b.on("share_notify_url", s::shareNotify);
         b.on("chosen_product_comment", s::comments);
         b.on("chosen_product_comment_sub", s.login(s::publishComment));
@@ -460,14 +459,6 @@ class ShopEndpoints {
         return Backend.ok("", d);
     }
 
-    /** The page a share links to: the product named by id, or the activities. */
-    Object share(Backend.Request r) {
-        JsonObject p = product(r.get("id"));
-        return p == null ? Backend.ok("摸神灯", activities(""))
-                : Backend.ok(str(p, "name"), obj("title", str(p, "name"), "content", str(p, "subtitle"),
-                        "image", image(p)));
-    }
-
     Object shareNotify(Backend.Request r) {
         JsonObject p = product(r.get("id"));
         if (p == null) {
@@ -679,10 +670,10 @@ class ShopEndpoints {
     }
 
     /**
-     * Places an order: uid, product_id, buy_style (1 goods, 2 tour), product_model (spec tag ids), quantity (1 when
-     * not sent), pay_type (1 full price, 2 instalments), shoufu (down payment), fenqishu (months), address_id
-     * (default address when not sent), coupon_id, wage (amount paid from the wage balance). What is paid now is the
-     * full price (or the down payment) less the coupon and the wage: "shifu". The instalments become monthly bills.
+     * Places an order of one: uid, product_id, buy_style (1 goods, 2 tour), product_model (spec tag ids), pay_type
+     * (1 full price, 2 instalments), shoufu (down payment), fenqishu (months), address_id (default address when not
+     * sent), coupon_id. What is paid now is the full price (or the down payment) less the coupon: "shifu". The
+     * instalments become monthly bills.
      */
     Object placeOrder(Backend.Request r) {
         JsonObject u = user(r);
@@ -705,11 +696,6 @@ class ShopEndpoints {
         if (!r.get("coupon_id").isEmpty() && (coupon == null || !mine(coupon, r) || !AccountEndpoints.usable(coupon))) {
             return Backend.fail("优惠券不可用");
         }
-        double wage = r.get("wage").isEmpty() ? 0 : Double.parseDouble(r.get("wage"));
-        if (wage < 0 || wage > AccountEndpoints.d(u, "wages")) {
-            return Backend.fail("工资余额不足");
-        }
-        int quantity = r.get("quantity").isEmpty() ? 1 : Integer.parseInt(r.get("quantity"));
         String name = str(p, tour ? "title" : "name");
         String price = str(p, tour ? "pay_price" : "price");
         String model = "";
@@ -718,10 +704,10 @@ class ShopEndpoints {
             for (JsonObject s : rows(p.getAsJsonArray("prices"))) {
                 spec = str(s, "type").equals(r.get("product_model")) ? s : spec;
             }
-            if (spec == null || num(spec, "quantity") < quantity) {
+            if (spec == null || num(spec, "quantity") < 1) {
                 return Backend.fail("库存不足");
             }
-            spec.addProperty("quantity", String.valueOf(num(spec, "quantity") - quantity));
+            spec.addProperty("quantity", String.valueOf(num(spec, "quantity") - 1));
             price = str(spec, "price");
             for (JsonObject group : rows(p.getAsJsonArray("specs"))) {
                 for (JsonObject tag : rows(group.getAsJsonArray("list"))) {
@@ -731,30 +717,24 @@ class ShopEndpoints {
                 }
             }
         }
-        double total = Double.parseDouble(price) * quantity;
+        double total = Double.parseDouble(price);
         double first = instalments ? (r.get("shoufu").isEmpty() ? 0 : Double.parseDouble(r.get("shoufu"))) : total;
         double paid = Math.max(0, first - (coupon == null ? 0 : Double.parseDouble(str(coupon, "discount"))));
-        wage = Math.min(wage, paid);
-        double pay = paid - wage;
         if (coupon != null) {
             coupon.addProperty("status", "201");
         }
-        if (wage > 0) {
-            u.addProperty("wages", AccountEndpoints.money(AccountEndpoints.d(u, "wages") - wage));
-            AccountEndpoints.income(b, u, "购买" + name, "1", wage);
-        }
         String id = b.newId();
         String number = "MS" + now("yyyyMMddHHmmss") + id;
-        String shifu = AccountEndpoints.money(pay);
+        String shifu = AccountEndpoints.money(paid);
         b.table("orders").add(obj("id", id, "order_number", number, "uid", r.get("uid"), "kind", tour ? "2" : "1",
                 "product_id", str(p, "id"), "name", name,
                 "image", tour ? str(p, "img") : p.getAsJsonArray("images").get(0).getAsString(),
-                "price", price, "quantity", String.valueOf(quantity), "category_name", model,
+                "price", price, "quantity", "1", "category_name", model,
                 "total", AccountEndpoints.money(paid), "status", "3", "date", now("yyyy-MM-dd HH:mm"), "kuaidi_num", "",
                 "address", str(a, "address"), "username", str(a, "name"), "telephone", str(a, "phone"),
                 "coupon_info", coupon == null ? "" : str(coupon, "name") + " -" + str(coupon, "discount") + "元",
                 "pay_type", instalments ? "2" : "1", "fenqishu", String.valueOf(months)));
-        p.addProperty(tour ? "sold" : "sales", String.valueOf(num(p, tour ? "sold" : "sales") + quantity));
+        p.addProperty(tour ? "sold" : "sales", String.valueOf(num(p, tour ? "sold" : "sales") + 1));
         if (instalments && months > 0) {
             double rest = (total - first) / months;
             double rate = 0;

@@ -131,4 +131,8 @@ public class PartTimeDetailBean {
     public String getIsapply() {
         return isapply;
     }
+
+    public void setIsapply(String isapply) {
+        this.isapply = isapply;
+    }
 }

@@ -38,9 +38,8 @@ public class PhotoViewAttacher implements IPhotoView, View.OnTouchListener, OnGe
     private static final String LOG_TAG = "PhotoViewAttacher";
     private static final boolean DEBUG = Log.isLoggable(LOG_TAG, Log.DEBUG);
 
-    /** 双击依次切换的三档缩放 */
+    /** 缩放的下限（松手时弹回）和上限 */
     private static final float MIN_SCALE = 1.0f;
-    private static final float MID_SCALE = 1.75f;
     private static final float MAX_SCALE = 3.0f;
     private static final int ZOOM_DURATION = 200;
 
@@ -77,21 +76,6 @@ public class PhotoViewAttacher implements IPhotoView, View.OnTouchListener, OnGe
                         if (mViewTapListener != null) {
                             mViewTapListener.onViewTap(mImageView, e.getX(), e.getY());
                         }
-                        return true;
-                    }
-
-                    @Override
-                    public boolean onDoubleTap(MotionEvent e) {
-                        float scale = getScale();
-                        float target;
-                        if (scale < MID_SCALE) {
-                            target = MID_SCALE;
-                        } else if (scale < MAX_SCALE) {
-                            target = MAX_SCALE;
-                        } else {
-                            target = MIN_SCALE;
-                        }
-                        mImageView.postOnAnimation(new AnimatedZoomRunnable(scale, target, e.getX(), e.getY()));
                         return true;
                     }
                 });

@@ -930,6 +930,10 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 		for (int i = 0; i < detailData.getRecurringData().size(); i++) {
 			selectMonth.add(detailData.getRecurringData().get(i).getQishu());
 		}
+		if (selectMonth.size() > 0) {
+			popyueshuTv.setText(selectMonth.get(0) + "个月");
+			seletMonth = selectMonth.get(0);
+		}
 	}
 
 	/**
@@ -1239,6 +1243,7 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 											int no = Integer.valueOf(
 													detailData.getPraiseNumber())
 													.intValue() - 1;
+											detailData.setPraiseNumber(no + "");
 											mPraisebTv.setText(no + "");
 											mPraiseTv.setText(no + "");
 										} else {
@@ -1255,6 +1260,7 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 													detailData.getPraiseNumber())
 													.intValue() + 1;
 
+											detailData.setPraiseNumber(no + "");
 											mPraisebTv.setText(no + "");
 											mPraiseTv.setText(no + "");
 										}

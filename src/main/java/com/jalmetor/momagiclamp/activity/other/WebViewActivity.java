@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalmetor.momagiclamp.R;
 import com.jalmetor.momagiclamp.activity.comm.BaseActivity;
+import com.jalmetor.momagiclamp.network.MyVolley;
 
 /**
  * Shows the "url" extra in a WebView with JavaScript enabled and the "title" extra as the header.
@@ -77,7 +78,7 @@ public class WebViewActivity extends BaseActivity {
 		webView.getSettings().setUseWideViewPort(true);
 
 		webView.setWebViewClient(new WebViewClientImpl(this));
-		webView.loadUrl(url);
+		webView.loadUrl(MyVolley.serverUrl(url));
 	}
 
 }

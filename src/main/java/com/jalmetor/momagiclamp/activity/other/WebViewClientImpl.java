@@ -3,6 +3,7 @@ package com.jalmetor.momagiclamp.activity.other;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import com.jalmetor.momagiclamp.network.MyVolley;
 
 /**
  * Keeps links inside the web screen. Once a page has an earlier page behind it, the close icon is
@@ -17,7 +18,7 @@ public class WebViewClientImpl extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		view.loadUrl(url);
+		view.loadUrl(MyVolley.serverUrl(url));
 		return true;
 	}
 

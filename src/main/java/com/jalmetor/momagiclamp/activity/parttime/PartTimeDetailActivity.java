@@ -430,6 +430,7 @@ public class PartTimeDetailActivity extends BaseActivity implements
 									&& !response.getResult().equals("")) {
 								if (response.getResult().equals("1")) {
 									Utils.toast(sContext, "报名成功");
+									sPartTimeDetail.setIsapply("1");
 								} else {
 									Utils.toast(sContext, response.getMsg());
 								}

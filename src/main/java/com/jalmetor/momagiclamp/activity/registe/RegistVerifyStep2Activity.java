@@ -196,7 +196,7 @@ public class RegistVerifyStep2Activity extends BaseActivity implements
 						wvselectCity.setViewAdapter(mselectCityAdapter);
 						wvselectCity.setCurrentItem(0);
 
-						seletCityex = (String) mselectCityAdapter.getItemText(wheel
+						seletCityex = (String) mselectCityAdapter.getItemText(wvselectCity
 								.getCurrentItem());
 						setTextviewSize(seletCityex, mselectCityAdapter);
 
