@@ -1,8 +1,6 @@
 package com.jalmetor.momagiclamp.activity.more;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -19,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.jalmetor.momagiclamp.R;
 import com.jalmetor.momagiclamp.activity.address.AddressActivity;
 import com.jalmetor.momagiclamp.activity.comm.BaseActivity;
+import com.jalmetor.momagiclamp.activity.wallet.CouponChooser;
 import com.jalmetor.momagiclamp.bean.AddressInfoBean;
 import com.jalmetor.momagiclamp.bean.CouponListBean;
 import com.jalmetor.momagiclamp.bean.GetPayInfoBaseBean;
@@ -241,36 +240,18 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, B
 	}
 
 	/**
-	 * 选择优惠券：第一项"不使用"，其后为可用优惠券
+	 * 选择优惠券，实付款随之重算
 	 */
 	private void showCouponDialog() {
-		if (mCoupons.size() == 0) {
-			Utils.toast(mContext, "没有可用的优惠券");
-			return;
-		}
-		String[] items = new String[mCoupons.size() + 1];
-		items[0] = "不使用";
-		for (int i = 0; i < mCoupons.size(); i++) {
-			items[i + 1] = mCoupons.get(i).getName() + " -￥" + mCoupons.get(i).getDiscount();
-		}
-		new AlertDialog.Builder(mContext).setTitle("选择优惠券")
-				.setItems(items, new DialogInterface.OnClickListener() {
+		CouponChooser.show(mContext, mCoupons, youhuiquanTv, new CouponChooser.OnCouponChosenListener() {
 
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						if (which == 0) {
-							coupon_id = "";
-							discount = 0;
-							youhuiquanTv.setText("不使用");
-						} else {
-							CouponListBean coupon = mCoupons.get(which - 1);
-							coupon_id = coupon.getCoupon_id();
-							discount = getDoubleNum(coupon.getDiscount());
-							youhuiquanTv.setText(coupon.getName() + " -￥" + coupon.getDiscount());
-						}
-						setShifu();
-					}
-				}).show();
+			@Override
+			public void onCouponChosen(CouponListBean coupon) {
+				coupon_id = coupon == null ? "" : coupon.getCoupon_id();
+				discount = coupon == null ? 0 : getDoubleNum(coupon.getDiscount());
+				setShifu();
+			}
+		});
 	}
 
 	/**
