@@ -24,8 +24,6 @@ import static com.jalmetor.momagiclamp.stub.Backend.fail;
 import static com.jalmetor.momagiclamp.stub.Backend.ok;
 
 class AccountEndpoints {
-    /** 每页条数 */
-    static final int PAGE = 10;
     static final String NO_LOGIN = "请先登录";
     static final SecureRandom RANDOM = new SecureRandom();
     /** 认证第1～7步各自保存的资料 */
@@ -33,6 +31,8 @@ class AccountEndpoints {
             {"school_addr", "school_id", "professional", "in_date", "graduation_date", "dormitory_addr", "chsi_name", "chsi_passwrod"},
             {"wechat", "qq", "email"}, {"family_contact"}, {"school_contact"},
             {"student_card", "student_card_chepiao", "student_card_photo"}, {"idcard_z", "idcard_f", "idcard_photo"}};
+    /** 优惠券的名称、面额、有效期、类型 */
+    static final String[] COUPON = {"name", "discount", "date", "type"};
     /** 一次提交认证（certification）的参数 */
     static final String[] CERTIFICATION = {"name", "sex", "id_number", "school_id", "professional", "in_date", "email",
             "graduation_date", "address", "home_address", "school_contact", "family_contact", "student_card",
@@ -111,31 +111,19 @@ class AccountEndpoints {
             user.addProperty("password", r.get("password"));
             return ok("密码已重置");
         });
-        b.on("logout", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        b.on("logout", loggedIn(b, (r, user) -> {
             // 退出后不再向这台设备推送
             user.addProperty("token", "");
             return ok("退出成功");
-        });
-        b.on("upload_token", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        }));
+        b.on("upload_token", loggedIn(b, (r, user) -> {
             if (r.get("token").isEmpty()) {
                 return fail("token为空");
             }
             user.addProperty("token", r.get("token"));
             return ok("提交成功");
-        });
-        b.on("feedback", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        }));
+        b.on("feedback", loggedIn(b, (r, user) -> {
             if (r.get("content").trim().isEmpty()) {
                 return fail("请填写反馈内容");
             }
@@ -145,7 +133,7 @@ class AccountEndpoints {
             row.addProperty("time", now());
             b.table("feedback").add(row);
             return ok("反馈成功");
-        });
+        }));
         b.on("check_update", r -> {
             JsonArray releases = b.table("releases");
             if (releases.size() == 0) {
@@ -171,11 +159,11 @@ class AccountEndpoints {
                 if (s(m, "uid").isEmpty() || s(m, "uid").equals(r.get("uid"))) {
                     JsonObject row = m.deepCopy();
                     row.remove("uid");
-                    row.addProperty("image", url(b, s(m, "image")));
+                    row.addProperty("image", b.pic(s(m, "image")));
                     list.add(row);
                 }
             }
-            return ok("", page(list, r.get("page")));
+            return ok("", ShopEndpoints.page(list, r));
         });
 
         // ---------- 首页 ----------
@@ -184,7 +172,7 @@ class AccountEndpoints {
             JsonArray ads = new JsonArray();
             for (JsonObject a : rows(b, "banners")) {
                 JsonObject ad = a.deepCopy();
-                ad.addProperty("pic_url", url(b, s(a, "pic_url")));
+                ad.addProperty("pic_url", b.pic(s(a, "pic_url")));
                 ads.add(ad);
             }
             data.add("adList", ads);
@@ -194,7 +182,7 @@ class AccountEndpoints {
                     JsonObject row = new JsonObject();
                     row.addProperty("id", s(p, "id"));
                     row.addProperty("name", s(p, "name"));
-                    row.addProperty("image", image(b, p));
+                    row.addProperty("image", b.image(p));
                     row.addProperty("price", ShopEndpoints.monthPayment(b, p));
                     limited.add(row);
                 }
@@ -206,16 +194,16 @@ class AccountEndpoints {
             JsonArray boutiques = new JsonArray();
             for (JsonObject c : rows(b, "boutiques")) {
                 JsonObject row = c.deepCopy();
-                row.addProperty("icon", url(b, s(c, "icon")));
-                row.addProperty("backbround", url(b, s(c, "backbround")));
-                row.getAsJsonObject("ad").addProperty("title_img_url", url(b, s(c.getAsJsonObject("ad"), "title_img_url")));
+                row.addProperty("icon", b.pic(s(c, "icon")));
+                row.addProperty("backbround", b.pic(s(c, "backbround")));
+                row.getAsJsonObject("ad").addProperty("title_img_url", b.pic(s(c.getAsJsonObject("ad"), "title_img_url")));
                 // 该分类的前4件商品；旅游（style 6）是前4条线路
                 boolean tours = s(c, "style").equals("6");
                 JsonArray products = new JsonArray();
                 for (JsonObject p : rows(b, tours ? "tours" : "products")) {
                     if ((tours || s(p, "category").equals(s(c, "class_id"))) && products.size() < 4) {
                         JsonObject image = new JsonObject();
-                        image.addProperty("url", tours ? url(b, s(p, "img")) : image(b, p));
+                        image.addProperty("url", tours ? b.pic(s(p, "img")) : b.image(p));
                         image.addProperty("product_id", s(p, "id"));
                         products.add(image);
                     }
@@ -229,7 +217,7 @@ class AccountEndpoints {
                 JsonObject p = b.find("products", "id", s(g, "product_id"));
                 if (p != null) {
                     JsonObject gift = new JsonObject();
-                    gift.addProperty("image", image(b, p));
+                    gift.addProperty("image", b.image(p));
                     gift.addProperty("gift_id", s(p, "id"));
                     gifts.add(gift);
                 }
@@ -237,47 +225,31 @@ class AccountEndpoints {
             data.add("gift", gifts);
             return ok("", data);
         });
-        b.on("certification_status", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        b.on("certification_status", loggedIn(b, (r, user) -> {
             JsonObject data = new JsonObject();
             data.addProperty("credit_status", s(user, "credit_status"));
             return ok("", data);
-        });
+        }));
 
         // ---------- 我的 ----------
-        b.on("my_home", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        b.on("my_home", loggedIn(b, (r, user) -> {
             JsonObject data = new JsonObject();
             data.addProperty("name", s(user, "name").isEmpty() ? s(user, "phone") : s(user, "name"));
-            data.addProperty("head_image", url(b, s(user, "head_image")));
+            data.addProperty("head_image", b.pic(s(user, "head_image")));
             data.addProperty("school_name", schoolName(b, user));
             data.addProperty("code", s(user, "code"));
             // 定制过兼职意向（parttime_wishes）
             data.addProperty("iscustom_parttime", s(b.find("parttime_wishes", "uid", s(user, "uid")), "types").isEmpty() ? "0" : "1");
             return ok("", data);
-        });
-        b.on("my_head_upload", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        }));
+        b.on("my_head_upload", loggedIn(b, (r, user) -> {
             if (r.get("head_image").isEmpty()) {
                 return fail("请先上传头像图片");
             }
             user.addProperty("head_image", r.get("head_image"));
             return ok("上传头像成功");
-        });
-        b.on("my_info", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        }));
+        b.on("my_info", loggedIn(b, (r, user) -> {
             JsonObject data = new JsonObject();
             data.addProperty("name", s(user, "name"));
             data.addProperty("idcard", s(user, "id_number"));
@@ -293,7 +265,7 @@ class AccountEndpoints {
             data.addProperty("address_phone", address == null ? "" : s(address, "phone"));
             data.addProperty("address", address == null ? "" : s(address, "address"));
             return ok("", data);
-        });
+        }));
         b.on("pic_upload", r -> {
             byte[] file = r.files.get("file");
             if (file == null || file.length == 0) {
@@ -320,11 +292,7 @@ class AccountEndpoints {
         for (int i = 0; i < STEPS.length; i++) {
             String[] fields = STEPS[i];
             // type 1 读取已保存的资料，type 2 提交
-            b.on("customer_certification_n" + (i + 1), r -> {
-                JsonObject user = user(b, r);
-                if (user == null) {
-                    return fail(NO_LOGIN);
-                }
+            b.on("customer_certification_n" + (i + 1), loggedIn(b, (r, user) -> {
                 boolean submit = r.get("type").equals("2");
                 if (submit && !save(user, r, fields, fields)) {
                     return fail("联系人资料格式不正确");
@@ -338,24 +306,16 @@ class AccountEndpoints {
                     data.addProperty("school_name", schoolName(b, user));
                 }
                 return ok(submit ? "保存成功" : "", data);
-            });
+            }));
         }
-        b.on("update_contact", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        b.on("update_contact", loggedIn(b, (r, user) -> {
             if (!save(user, r, new String[] {"contact"}, new String[] {"contacts"})) {
                 return fail("通讯录格式不正确");
             }
             review(user);
             return ok("认证资料已提交，请等待审核");
-        });
-        b.on("certification", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        }));
+        b.on("certification", loggedIn(b, (r, user) -> {
             if (r.get("name").isEmpty() || r.get("id_number").isEmpty()) {
                 return fail("请填写姓名和身份证号");
             }
@@ -366,14 +326,10 @@ class AccountEndpoints {
             }
             review(user);
             return ok("提交审核成功");
-        });
+        }));
 
         // ---------- 信用账户 ----------
-        b.on("my_credit", r -> {
-            JsonObject user = creditUser(b, r);
-            if (user == null) {
-                return fail(creditError(b, r));
-            }
+        b.on("my_credit", creditOpen(b, (r, user) -> {
             JsonObject data = new JsonObject();
             data.addProperty("credit", s(user, "credit"));
             data.addProperty("surplus_credit", money(surplusCredit(b, user)));
@@ -381,16 +337,12 @@ class AccountEndpoints {
             data.addProperty("surplus_cash", money(surplusCash(b, user)));
             data.addProperty("wages_cash", s(user, "wages"));
             return ok("", data);
-        });
-        b.on("my_coupon", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        }));
+        b.on("my_coupon", loggedIn(b, (r, user) -> {
             JsonArray list = new JsonArray();
             for (JsonObject c : coupons(b, user, false)) {
                 JsonObject row = new JsonObject();
-                for (String key : new String[] {"name", "discount", "date", "type"}) {
+                for (String key : COUPON) {
                     row.addProperty(key, s(c, key));
                 }
                 row.addProperty("status", usable(c) ? "200" : "201");
@@ -398,12 +350,8 @@ class AccountEndpoints {
                 list.add(row);
             }
             return ok("", list);
-        });
-        b.on("chosen_home_redeemcode", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        }));
+        b.on("chosen_home_redeemcode", loggedIn(b, (r, user) -> {
             JsonObject code = b.find("redeem_codes", "code", r.get("code").trim());
             if (code == null) {
                 return fail("兑换码不存在");
@@ -414,19 +362,15 @@ class AccountEndpoints {
             JsonObject coupon = new JsonObject();
             coupon.addProperty("coupon_id", b.newId());
             coupon.addProperty("uid", s(user, "uid"));
-            for (String key : new String[] {"name", "discount", "date", "type"}) {
+            for (String key : COUPON) {
                 coupon.addProperty(key, s(code, key));
             }
             coupon.addProperty("status", "200");
             b.table("coupons").add(coupon);
             code.addProperty("used_by", s(user, "uid"));
             return ok("兑换成功");
-        });
-        b.on("bill_detail", r -> {
-            JsonObject user = creditUser(b, r);
-            if (user == null) {
-                return fail(creditError(b, r));
-            }
+        }));
+        b.on("bill_detail", creditOpen(b, (r, user) -> {
             // type 1 本期账单（含逾期未还），type 2 下期账单；每月15日还款
             YearMonth month = YearMonth.now().plusMonths(r.get("type").equals("2") ? 1 : 0);
             String due = month.atDay(15).toString();
@@ -453,23 +397,15 @@ class AccountEndpoints {
             data.add("orderList", list);
             data.addProperty("remind", list.size() == 0 ? "暂无待还账单" : "请于" + due + "前还款，逾期将影响您的信用");
             return ok("", data);
-        });
-        b.on("bill_info", r -> {
-            JsonObject user = creditUser(b, r);
-            if (user == null) {
-                return fail(creditError(b, r));
-            }
+        }));
+        b.on("bill_info", creditOpen(b, (r, user) -> {
             JsonObject data = new JsonObject();
             data.addProperty("wage", s(user, "wages"));
             data.add("coupon_list", couponList(b, user));
             return ok("", data);
-        });
+        }));
         // 还款：ids 为选中的账单id（逗号隔开），money 为页面算出的应还金额，可用一张优惠券（coupon_id）抵扣
-        b.on("repay", r -> {
-            JsonObject user = creditUser(b, r);
-            if (user == null) {
-                return fail(creditError(b, r));
-            }
+        b.on("repay", creditOpen(b, (r, user) -> {
             List<JsonObject> bills = new ArrayList<>();
             double total = 0;
             for (String id : r.get("ids").split(",")) {
@@ -497,17 +433,13 @@ class AccountEndpoints {
             if (coupon != null) {
                 coupon.addProperty("status", "201");
             }
-            income(b, user, "账单还款", "1", shifu);
+            income(b, user, "账单还款", shifu);
             JsonObject data = new JsonObject();
             data.addProperty("bill_order_number", "HK" + b.newId());
             data.addProperty("shifu", money(shifu));
             return ok("还款成功", data);
-        });
-        b.on("wallet_detailed", r -> {
-            JsonObject user = user(b, r);
-            if (user == null) {
-                return fail(NO_LOGIN);
-            }
+        }));
+        b.on("wallet_detailed", loggedIn(b, (r, user) -> {
             String date = r.get("date").isEmpty() ? YearMonth.now().toString() : r.get("date");
             List<JsonObject> records = new ArrayList<>();
             double in = 0;
@@ -532,29 +464,21 @@ class AccountEndpoints {
             data.addProperty("payment", money(out));
             data.addProperty("year", date.substring(0, 4));
             data.addProperty("month", String.valueOf(Integer.parseInt(date.substring(5, 7))));
-            data.add("list", page(list, r.get("page")));
+            data.add("list", ShopEndpoints.page(list, r));
             return ok("", data);
-        });
+        }));
 
         // ---------- 提现 ----------
-        b.on("my_info_bank", r -> {
-            JsonObject user = creditUser(b, r);
-            if (user == null) {
-                return fail(creditError(b, r));
-            }
+        b.on("my_info_bank", creditOpen(b, (r, user) -> {
             JsonObject data = new JsonObject();
             data.addProperty("name", s(user, "name"));
             data.addProperty("car_number", s(user, "card_number"));
             data.addProperty("cash_balance", money(surplusCash(b, user)));
             data.addProperty("wage_balance", s(user, "wages"));
             return ok("", data);
-        });
+        }));
         // type 1 从信用钱包提现（分期还），type 2 从工资提现
-        b.on("bank_transfer_next", r -> {
-            JsonObject user = creditUser(b, r);
-            if (user == null) {
-                return fail(creditError(b, r));
-            }
+        b.on("bank_transfer_next", creditOpen(b, (r, user) -> {
             String card = r.get("car_number");
             if (!card.matches("\\d{12,19}")) {
                 return fail("银行卡号不正确");
@@ -600,12 +524,8 @@ class AccountEndpoints {
             }
             data.add("interest", interest);
             return ok("", data);
-        });
-        b.on("bank_transfer_finish", r -> {
-            JsonObject user = creditUser(b, r);
-            if (user == null) {
-                return fail(creditError(b, r));
-            }
+        }));
+        b.on("bank_transfer_finish", creditOpen(b, (r, user) -> {
             JsonObject transfer = b.find("transfers", "id", r.get("id"));
             if (transfer == null || !s(transfer, "uid").equals(s(user, "uid")) || !s(transfer, "status").equals("0")) {
                 return fail("提现申请不存在或已提交");
@@ -644,9 +564,9 @@ class AccountEndpoints {
             transfer.addProperty("status", "1");
             transfer.addProperty("qishu", r.get("qishu"));
             user.addProperty("card_number", s(transfer, "car_number"));
-            income(b, user, "提现到银行卡", "1", money);
+            income(b, user, "提现到银行卡", money);
             return ok("提交成功");
-        });
+        }));
     }
 
     /** Seed rows give dates relative to the day the server starts: bills in_month, income records ago_minutes. */
@@ -689,40 +609,30 @@ class AccountEndpoints {
 
     /** The rows of a collection as objects. */
     static List<JsonObject> rows(Backend b, String table) {
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : b.table(table)) {
-            rows.add(e.getAsJsonObject());
-        }
-        return rows;
-    }
-
-    /** Page n (from 1) of a list, 10 rows a page. */
-    static JsonArray page(JsonArray list, String page) {
-        int n = page.isEmpty() ? 1 : Integer.parseInt(page);
-        JsonArray rows = new JsonArray();
-        for (int i = (n - 1) * PAGE; i >= 0 && i < Math.min(list.size(), n * PAGE); i++) {
-            rows.add(list.get(i));
-        }
-        return rows;
-    }
-
-    /** A picture of the seed (a name in stubs/data/pics) or an uploaded one (already a URL). */
-    static String url(Backend b, String picture) {
-        return picture.isEmpty() || picture.startsWith("http") ? picture : b.pic(picture);
+        return ShopEndpoints.rows(b.table(table));
     }
 
     static JsonObject user(Backend b, Backend.Request r) {
         return b.find("users", "uid", r.get("uid"));
     }
 
-    /** The user whose credit account is open (credit_status 3), or null. */
-    static JsonObject creditUser(Backend b, Backend.Request r) {
-        JsonObject user = user(b, r);
-        return user != null && s(user, "credit_status").equals("3") ? user : null;
+    /** An endpoint answered for the user the request's uid names. */
+    interface UserEndpoint {
+        Object answer(Backend.Request r, JsonObject user);
     }
 
-    static String creditError(Backend b, Backend.Request r) {
-        return user(b, r) == null ? NO_LOGIN : "您的信用账户尚未开通";
+    /** The endpoint, answered only for a user who is logged in. */
+    static Backend.Endpoint loggedIn(Backend b, UserEndpoint endpoint) {
+        return r -> {
+            JsonObject user = user(b, r);
+            return user == null ? fail(NO_LOGIN) : endpoint.answer(r, user);
+        };
+    }
+
+    /** The endpoint, answered only for a user whose credit account is open (credit_status 3). */
+    static Backend.Endpoint creditOpen(Backend b, UserEndpoint endpoint) {
+        return loggedIn(b, (r, user) -> s(user, "credit_status").equals("3") ? endpoint.answer(r, user)
+                : fail("您的信用账户尚未开通"));
     }
 
     static JsonObject login(JsonObject user) {
@@ -849,20 +759,14 @@ class AccountEndpoints {
         return list;
     }
 
-    /** A line of the income statement: type 1 支出, 2 收入. */
-    static void income(Backend b, JsonObject user, String name, String type, double count) {
+    /** A line of money paid out (type 1 支出) on the income statement. */
+    static void income(Backend b, JsonObject user, String name, double count) {
         JsonObject row = new JsonObject();
         row.addProperty("uid", s(user, "uid"));
         row.addProperty("name", name);
-        row.addProperty("type", type);
+        row.addProperty("type", "1");
         row.addProperty("count", money(count));
         row.addProperty("time", now());
         b.table("incomes").add(row);
-    }
-
-    /** A product's first picture. */
-    static String image(Backend b, JsonObject product) {
-        JsonArray images = product.getAsJsonArray("images");
-        return images == null || images.size() == 0 ? "" : url(b, images.get(0).getAsString());
     }
 }

@@ -91,9 +91,15 @@ public class Backend {
         return base + "/files/" + name;
     }
 
-    /** The URL of a placeholder picture of stubs/data/pics. */
+    /** A stored picture's URL: an uploaded file's URL as it is, or that of a placeholder of stubs/data/pics. */
     public String pic(String name) {
-        return base + "/pics/" + name;
+        return name.isEmpty() || name.startsWith("http") ? name : base + "/pics/" + name;
+    }
+
+    /** The URL of a row's first picture ("images"), or "". */
+    public String image(JsonObject row) {
+        JsonArray images = row.getAsJsonArray("images");
+        return images.size() > 0 ? pic(images.get(0).getAsString()) : "";
     }
 
     public String newId() {
@@ -120,10 +126,7 @@ public class Backend {
     }
 
     public static JsonObject ok(String msg) {
-        JsonObject answer = new JsonObject();
-        answer.addProperty("result", "1");
-        answer.addProperty("msg", msg);
-        return answer;
+        return answer("1", msg);
     }
 
     public static JsonObject ok(String msg, JsonElement data) {
@@ -133,8 +136,12 @@ public class Backend {
     }
 
     public static JsonObject fail(String msg) {
+        return answer("0", msg);
+    }
+
+    private static JsonObject answer(String result, String msg) {
         JsonObject answer = new JsonObject();
-        answer.addProperty("result", "0");
+        answer.addProperty("result", result);
         answer.addProperty("msg", msg);
         return answer;
     }

@@ -43,14 +43,14 @@ class ShopEndpoints {
         b.on("getproductinfo", r -> s.product(r.get("product_id")) == null ? Backend.fail("商品不存在")
                 : Backend.ok("", s.detail(s.product(r.get("product_id")), r.get("uid"))));
         b.on("product_buyers", s::buyers);
-        b.on("product_comment", r -> Backend.ok("", s.page(s.reviews(c -> r.get("product_id").isEmpty()
+        b.on("product_comment", r -> Backend.ok("", page(s.reviews(c -> r.get("product_id").isEmpty()
                 || s.str(c, "product_id").equals(r.get("product_id"))), r)));
         b.on("my_comment", s.login(r -> Backend.ok("",
-                s.page(s.reviews(c -> s.str(c, "uid").equals(r.get("uid"))), r))));
+                page(s.reviews(c -> s.str(c, "uid").equals(r.get("uid"))), r))));
         b.on("product_collection", s.login(s::collect));
         b.on("my_collection", s.login(s::myCollection));
         // 活动
-        b.on("chosen_home", r -> Backend.ok("", s.page(s.activities(r.get("uid")), r)));
+        b.on("chosen_home", r -> Backend.ok("", page(s.activities(r.get("uid")), r)));
         b.on("chosen_home_praise", s.login(s::praiseActivity));
         b.on("chosen_product_list", s::activityGoods);
         b.on("chosen_product_search", s::search);
@@ -102,12 +102,11 @@ class ShopEndpoints {
     // ---------------- 工具 ----------------
 
     String str(JsonObject o, String key) {
-        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+        return AccountEndpoints.s(o, key);
     }
 
     int num(JsonObject o, String key) {
-        String v = str(o, key);
-        return v.isEmpty() ? 0 : (int) Double.parseDouble(v);
+        return (int) AccountEndpoints.d(o, key);
     }
 
     /** A row of string values from name/value pairs. */
@@ -128,13 +127,28 @@ class ShopEndpoints {
         return o;
     }
 
-    List<JsonObject> rows(String table, Predicate<JsonObject> keep) {
+    static List<JsonObject> rows(JsonArray a) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : b.table(table)) {
-            if (keep.test(e.getAsJsonObject())) {
-                list.add(e.getAsJsonObject());
-            }
-        }
+        a.forEach(e -> list.add(e.getAsJsonObject()));
+        return list;
+    }
+
+    List<JsonObject> rows(String table, Predicate<JsonObject> keep) {
+        List<JsonObject> list = rows(b.table(table));
+        list.removeIf(keep.negate());
+        return list;
+    }
+
+    /** The first row of a collection that is kept, or null. */
+    JsonObject first(String table, Predicate<JsonObject> keep) {
+        List<JsonObject> list = rows(table, keep);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /** The rows of a collection that are kept, newest first by their date key. */
+    List<JsonObject> newest(String table, String dateKey, Predicate<JsonObject> keep) {
+        List<JsonObject> list = rows(table, keep);
+        list.sort(Comparator.comparing((JsonObject row) -> str(row, dateKey)).reversed());
         return list;
     }
 
@@ -145,7 +159,7 @@ class ShopEndpoints {
     }
 
     /** The rows of the page asked for (pages count from 1, 10 rows each). */
-    JsonArray page(JsonArray all, Backend.Request r) {
+    static JsonArray page(JsonArray all, Backend.Request r) {
         int page = r.get("page").isEmpty() ? 1 : Math.max(1, Integer.parseInt(r.get("page")));
         JsonArray a = new JsonArray();
         for (int i = (page - 1) * PAGE_SIZE; i < Math.min(all.size(), page * PAGE_SIZE); i++) {
@@ -158,28 +172,24 @@ class ShopEndpoints {
         return str(row, "uid").equals(r.get("uid"));
     }
 
+    /** The row of a collection with the id, when it is the user's; else null. */
+    JsonObject own(String table, String id, Backend.Request r) {
+        JsonObject row = b.find(table, "id", id);
+        return row != null && mine(row, r) ? row : null;
+    }
+
     /** The endpoint, answered only for a user who is logged in. */
     Backend.Endpoint login(Backend.Endpoint endpoint) {
-        return r -> user(r) == null ? Backend.fail("请先登录") : endpoint.answer(r);
-    }
-
-    /** The user the request's uid names, or null when nobody is logged in. */
-    JsonObject user(Backend.Request r) {
-        return r.get("uid").isEmpty() ? null : b.find("users", "uid", r.get("uid"));
-    }
-
-    /** A stored picture: an uploaded file's URL as it is, a placeholder's name as its URL. */
-    String url(String pic) {
-        return pic.isEmpty() || pic.startsWith("http") ? pic : b.pic(pic);
+        return AccountEndpoints.loggedIn(b, (r, user) -> endpoint.answer(r));
     }
 
     JsonArray urls(JsonArray pics, boolean wrapped) {
         JsonArray a = new JsonArray();
         for (JsonElement e : pics) {
             if (wrapped) {
-                a.add(obj("url", url(e.getAsString())));
+                a.add(obj("url", b.pic(e.getAsString())));
             } else {
-                a.add(url(e.getAsString()));
+                a.add(b.pic(e.getAsString()));
             }
         }
         return a;
@@ -206,7 +216,7 @@ class ShopEndpoints {
     }
 
     String userHead(String uid) {
-        return url(str(b.find("users", "uid", uid), "head_image"));
+        return b.pic(str(b.find("users", "uid", uid), "head_image"));
     }
 
     JsonObject product(String id) {
@@ -215,9 +225,8 @@ class ShopEndpoints {
 
     /** The favourite of the user for a goods (1), tour (2) or part-time job (3), or null. */
     JsonObject favourite(String uid, String type, String target) {
-        List<JsonObject> f = rows("favourites",
+        return first("favourites",
                 x -> str(x, "uid").equals(uid) && str(x, "type").equals(type) && str(x, "target").equals(target));
-        return f.isEmpty() ? null : f.get(0);
     }
 
     /** How many users keep the goods/tour/job as a favourite. */
@@ -245,11 +254,11 @@ class ShopEndpoints {
                 q -> obj("qishu", str(q, "qishu"), "huilv", free ? "0" : str(q, "huilv")));
     }
 
-    /** The lowest monthly payment: principal over the longest term plus its service fee. */
-    String monthly(String price, boolean free) {
-        double p = Double.parseDouble(price);
+    /** The product's lowest monthly payment: principal over the longest term plus its service fee. */
+    String monthly(JsonObject product) {
+        double p = Double.parseDouble(str(product, "price"));
         long best = (long) Math.ceil(p);
-        for (JsonObject e : rows(instalments(free))) {
+        for (JsonObject e : rows(instalments(str(product, "limited").equals("1")))) {
             double q = Double.parseDouble(str(e, "qishu"));
             double h = Double.parseDouble(str(e, "huilv"));
             best = Math.min(best, (long) (Math.ceil(p / q) + Math.ceil(p / q * h)));
@@ -257,18 +266,9 @@ class ShopEndpoints {
         return String.valueOf(best);
     }
 
-    String monthly(JsonObject p) {
-        return monthly(str(p, "price"), str(p, "limited").equals("1"));
-    }
-
     /** A product's 月供, for the home page. */
     static String monthPayment(Backend b, JsonObject p) {
         return new ShopEndpoints(b).monthly(p);
-    }
-
-    String image(JsonObject p) {
-        JsonArray pics = p.getAsJsonArray("images");
-        return pics.size() > 0 ? url(pics.get(0).getAsString()) : "";
     }
 
     Object productList(Backend.Request r) {
@@ -282,7 +282,7 @@ class ShopEndpoints {
         }
         return Backend.ok("", page(array(list,
                 p -> obj("product_id", str(p, "id"), "product_quantity", String.valueOf(stock(p)),
-                "product_image", image(p), "product_price", str(p, "price"), "product_name", str(p, "name"),
+                "product_image", b.image(p), "product_price", str(p, "price"), "product_name", str(p, "name"),
                 "month_payment", monthly(p))), r));
     }
 
@@ -290,7 +290,7 @@ class ShopEndpoints {
     Object limitedProduct(Backend.Request r) {
         JsonObject data = obj("countdown", String.valueOf(countdown()));
         data.add("productList", array(rows("products", p -> str(p, "limited").equals(r.get("type"))),
-                p -> obj("product_id", str(p, "id"), "name", str(p, "name"), "image", image(p),
+                p -> obj("product_id", str(p, "id"), "name", str(p, "name"), "image", b.image(p),
                         "price", str(p, "price"), "iscollection", favourites("1", str(p, "id")) > 0 ? "1" : "0")));
         return Backend.ok("", data);
     }
@@ -298,7 +298,7 @@ class ShopEndpoints {
     /** The product's detail (getproductinfo; also the base of chosen_product_details). */
     JsonObject detail(JsonObject p, String uid) {
         boolean limit = str(p, "limited").equals("1");
-        JsonObject d = obj("ad_img", url(str(p, "ad_img")), "ad_url", str(p, "ad_url"), "goodName", str(p, "name"),
+        JsonObject d = obj("ad_img", b.pic(str(p, "ad_img")), "ad_url", str(p, "ad_url"), "goodName", str(p, "name"),
                 "goodSubtitle", str(p, "subtitle"), "goodWeb", web(str(p, "intro")),
                 "detail_web", web(str(p, "params")), "isLimit", limit ? "1" : "0", "goodPrice", str(p, "price"),
                 "goodminPayments", monthly(p), "limitTime", limit ? String.valueOf(countdown()) : "0",
@@ -317,31 +317,22 @@ class ShopEndpoints {
         return d;
     }
 
-    List<JsonObject> rows(JsonArray a) {
-        List<JsonObject> list = new ArrayList<>();
-        a.forEach(e -> list.add(e.getAsJsonObject()));
-        return list;
-    }
-
     Object buyers(Backend.Request r) {
-        List<JsonObject> orders = rows("orders",
+        List<JsonObject> orders = newest("orders", "date",
                 o -> str(o, "kind").equals("1") && str(o, "product_id").equals(r.get("product_id")));
-        orders.sort(Comparator.comparing((JsonObject o) -> str(o, "date")).reversed());
         return Backend.ok("", page(array(orders, o -> {
             String name = userName(str(o, "uid"));
             return obj("student_name", name.charAt(0) + "**", "school_name",
-                    str(b.find("schools", "id", str(b.find("users", "uid", str(o, "uid")), "school_id")), "name"),
+                    AccountEndpoints.schoolName(b, b.find("users", "uid", str(o, "uid"))),
                     "image", userHead(str(o, "uid")), "date", str(o, "date"), "name", str(o, "category_name"));
         }), r));
     }
 
     /** Reviews (MyPingJiaBean rows), newest first. */
     JsonArray reviews(Predicate<JsonObject> keep) {
-        List<JsonObject> list = rows("comments", keep);
-        list.sort(Comparator.comparing((JsonObject c) -> str(c, "dateline")).reversed());
-        return array(list, c -> {
+        return array(newest("comments", "dateline", keep), c -> {
             JsonObject p = product(str(c, "product_id"));
-            JsonObject o = obj("image", image(p), "content", str(c, "content"), "dateline", str(c, "dateline"),
+            JsonObject o = obj("image", b.image(p), "content", str(c, "content"), "dateline", str(c, "dateline"),
                     "name", str(p, "name"), "price", str(c, "price"), "typename", str(c, "typename"),
                     "user_name", userName(str(c, "uid")), "user_image", userHead(str(c, "uid")));
             o.add("content_images", urls(c.getAsJsonArray("images"), false));
@@ -354,8 +345,7 @@ class ShopEndpoints {
         String type = r.get("type").isEmpty() ? "1" : r.get("type");
         JsonObject f = favourite(r.get("uid"), type, r.get("id"));
         if (f == null) {
-            f = b.find("favourites", "id", r.get("id"));
-            f = f != null && mine(f, r) ? f : null;
+            f = own("favourites", r.get("id"), r);
         }
         if (f != null) {
             b.table("favourites").remove(f);
@@ -386,7 +376,7 @@ class ShopEndpoints {
             }
             JsonObject p = product(str(f, "target"));
             return obj("id", str(f, "id"), "product_id", str(p, "id"), "product_name", str(p, "name"),
-                    "product_image", image(p), "product_price", str(p, "price"),
+                    "product_image", b.image(p), "product_price", str(p, "price"),
                     "product_quantity", String.valueOf(stock(p)), "month_payment", monthly(p));
         }), r));
     }
@@ -396,7 +386,7 @@ class ShopEndpoints {
     JsonArray activities(String uid) {
         return array(rows("activities", a -> true), a -> {
             List<JsonObject> praises = rows("activity_praises", x -> str(x, "id").equals(str(a, "id")));
-            return obj("id", str(a, "id"), "bg_img", url(str(a, "bg_img")), "times", str(a, "times"),
+            return obj("id", str(a, "id"), "bg_img", b.pic(str(a, "bg_img")), "times", str(a, "times"),
                     "praise_number", String.valueOf(praises.size()),
                     "is_praise", praises.stream().anyMatch(x -> str(x, "uid").equals(uid)) ? "1" : "2");
         });
@@ -406,12 +396,12 @@ class ShopEndpoints {
         if (b.find("activities", "id", r.get("id")) == null) {
             return Backend.fail("活动不存在");
         }
-        List<JsonObject> mine = rows("activity_praises", x -> mine(x, r) && str(x, "id").equals(r.get("id")));
-        if (mine.isEmpty()) {
+        JsonObject mine = first("activity_praises", x -> mine(x, r) && str(x, "id").equals(r.get("id")));
+        if (mine == null) {
             b.table("activity_praises").add(obj("uid", r.get("uid"), "id", r.get("id")));
             return Backend.ok("点赞成功");
         }
-        b.table("activity_praises").remove(mine.get(0));
+        b.table("activity_praises").remove(mine);
         return Backend.ok("取消点赞");
     }
 
@@ -423,7 +413,7 @@ class ShopEndpoints {
         JsonArray goods = new JsonArray();
         for (JsonElement id : a.getAsJsonArray("goods")) {
             JsonObject p = product(id.getAsString());
-            goods.add(obj("subtitle", str(p, "subtitle"), "title", str(p, "name"), "img", image(p),
+            goods.add(obj("subtitle", str(p, "subtitle"), "title", str(p, "name"), "img", b.image(p),
                     "price", str(p, "price"), "is_praise", faved(r.get("uid"), "1", str(p, "id"), "2"),
                     "original_price", str(p, "original_price"), "product_id", str(p, "id")));
         }
@@ -434,7 +424,7 @@ class ShopEndpoints {
         List<JsonObject> found = rows("products",
                 p -> str(p, "name").contains(r.get("keyword")) || str(p, "subtitle").contains(r.get("keyword")));
         return Backend.ok("", page(array(found, p -> obj("product_id", str(p, "id"), "product_name", str(p, "name"),
-                "product_subtitle", str(p, "subtitle"), "product_image", image(p), "product_price", str(p, "price"),
+                "product_subtitle", str(p, "subtitle"), "product_image", b.image(p), "product_price", str(p, "price"),
                 "month_payment", monthly(p))), r));
     }
 
@@ -446,7 +436,7 @@ class ShopEndpoints {
         JsonObject d = detail(p, r.get("uid"));
         String id = str(p, "id");
         d.addProperty("id", id);
-        d.addProperty("img", image(p));
+        d.addProperty("img", b.image(p));
         d.addProperty("product_name", str(p, "name"));
         d.addProperty("share_number", String.valueOf(num(p, "shares")));
         d.addProperty("product_info", web(str(p, "intro")));
@@ -469,8 +459,7 @@ class ShopEndpoints {
     }
 
     Object comments(Backend.Request r) {
-        List<JsonObject> list = rows("comments", c -> str(c, "product_id").equals(r.get("id")));
-        list.sort(Comparator.comparing((JsonObject c) -> str(c, "dateline")).reversed());
+        List<JsonObject> list = newest("comments", "dateline", c -> str(c, "product_id").equals(r.get("id")));
         return Backend.ok("", page(array(list, c -> {
             JsonObject o = obj("comment_user_head", userHead(str(c, "uid")), "comment_user_content", str(c, "content"),
                     "comment_user_name", userName(str(c, "uid")), "comment_time", str(c, "dateline"));
@@ -527,7 +516,7 @@ class ShopEndpoints {
 
     Object consultMessages(Backend.Request r) {
         JsonObject target = consulted(r.get("product_id"));
-        String head = target == null ? "" : target.has("images") ? image(target) : url(str(target, "logo"));
+        String head = target == null ? "" : target.has("images") ? b.image(target) : b.pic(str(target, "logo"));
         JsonArray chat = new JsonArray();
         String id = r.get("product_id");
         for (JsonObject c : rows("consultations", c -> mine(c, r) && str(c, "product_id").equals(id))) {
@@ -542,17 +531,15 @@ class ShopEndpoints {
 
     /** The user's consultations of one kind (1 goods, 3 part-time jobs), newest first. */
     Object myConsults(Backend.Request r, String type, String idKey) {
-        List<JsonObject> list = rows("consultations", c -> mine(c, r) && str(c, "type").equals(type));
-        list.sort(Comparator.comparing((JsonObject c) -> str(c, "time")).reversed());
+        List<JsonObject> list = newest("consultations", "time", c -> mine(c, r) && str(c, "type").equals(type));
         return Backend.ok("", page(array(list, c -> obj(idKey, str(c, "product_id"),
                 "name", consultedName(str(c, "product_id")), "content", str(c, "content"),
                 "time", str(c, "time"))), r));
     }
 
     Object productConsults(Backend.Request r) {
-        List<JsonObject> list = rows("consultations", c -> str(c, "product_id").equals(r.get("product_id"))
+        List<JsonObject> list = newest("consultations", "time", c -> str(c, "product_id").equals(r.get("product_id"))
                 && (r.get("type").isEmpty() || str(c, "type").equals(r.get("type"))));
-        list.sort(Comparator.comparing((JsonObject c) -> str(c, "time")).reversed());
         return Backend.ok("", page(array(list, c -> obj("user_name", userName(str(c, "uid")),
                 "user_head", userHead(str(c, "uid")), "content", str(c, "content"), "reply", str(c, "reply"),
                 "datetime", str(c, "time"))), r));
@@ -560,13 +547,8 @@ class ShopEndpoints {
 
     // ---------------- 地址 ----------------
 
-    JsonObject address(Backend.Request r) {
-        JsonObject a = b.find("addresses", "id", r.get("id"));
-        return a != null && mine(a, r) ? a : null;
-    }
-
     Object selectAddress(Backend.Request r) {
-        JsonObject a = address(r);
+        JsonObject a = own("addresses", r.get("id"), r);
         if (a == null) {
             return Backend.fail("地址不存在");
         }
@@ -575,7 +557,7 @@ class ShopEndpoints {
     }
 
     Object deleteAddress(Backend.Request r) {
-        JsonObject a = address(r);
+        JsonObject a = own("addresses", r.get("id"), r);
         if (a == null) {
             return Backend.fail("地址不存在");
         }
@@ -610,30 +592,25 @@ class ShopEndpoints {
         return Backend.ok("", page(array(list, o -> {
             JsonObject row = copy(o, "name", "price", "quantity", "category_name", "total", "status", "date");
             row.addProperty("order_id", str(o, "id"));
-            row.addProperty("image", url(str(o, "image")));
+            row.addProperty("image", b.pic(str(o, "image")));
             return row;
         }), r));
     }
 
-    JsonObject order(Backend.Request r) {
-        JsonObject o = b.find("orders", "id", r.get("order_id"));
-        return o != null && mine(o, r) ? o : null;
-    }
-
     Object orderInfo(Backend.Request r) {
-        JsonObject o = order(r);
+        JsonObject o = own("orders", r.get("order_id"), r);
         if (o == null) {
             return Backend.fail("订单不存在");
         }
         JsonObject d = copy(o, "name", "price", "quantity", "category_name", "kuaidi_num", "coupon_info", "total",
                 "order_number", "status", "address", "username", "telephone");
-        d.addProperty("image", url(str(o, "image")));
+        d.addProperty("image", b.pic(str(o, "image")));
         d.addProperty("time", str(o, "date"));
         return Backend.ok("", d);
     }
 
     Object orderComment(Backend.Request r) {
-        JsonObject o = order(r);
+        JsonObject o = own("orders", r.get("order_id"), r);
         if (o == null) {
             return Backend.fail("订单不存在");
         }
@@ -658,7 +635,7 @@ class ShopEndpoints {
 
     /** For the pay screen: the default address (left out when there is none), the usable coupons, the wage balance. */
     Object payInfo(Backend.Request r) {
-        JsonObject u = user(r);
+        JsonObject u = AccountEndpoints.user(b, r);
         JsonObject data = new JsonObject();
         JsonObject a = defaultAddress(r);
         if (a != null) {
@@ -676,7 +653,7 @@ class ShopEndpoints {
      * instalments become monthly bills.
      */
     Object placeOrder(Backend.Request r) {
-        JsonObject u = user(r);
+        JsonObject u = AccountEndpoints.user(b, r);
         boolean tour = r.get("buy_style").equals("2");
         JsonObject p = b.find(tour ? "tours" : "products", "id", r.get("product_id"));
         if (p == null) {
@@ -730,7 +707,7 @@ class ShopEndpoints {
                 "product_id", str(p, "id"), "name", name,
                 "image", tour ? str(p, "img") : p.getAsJsonArray("images").get(0).getAsString(),
                 "price", price, "quantity", "1", "category_name", model,
-                "total", AccountEndpoints.money(paid), "status", "3", "date", now("yyyy-MM-dd HH:mm"), "kuaidi_num", "",
+                "total", shifu, "status", "3", "date", now("yyyy-MM-dd HH:mm"), "kuaidi_num", "",
                 "address", str(a, "address"), "username", str(a, "name"), "telephone", str(a, "phone"),
                 "coupon_info", coupon == null ? "" : str(coupon, "name") + " -" + str(coupon, "discount") + "元",
                 "pay_type", instalments ? "2" : "1", "fenqishu", String.valueOf(months)));
@@ -767,8 +744,7 @@ class ShopEndpoints {
     }
 
     JsonObject signup(String uid, String partId) {
-        List<JsonObject> s = rows("signups", x -> str(x, "uid").equals(uid) && str(x, "part_id").equals(partId));
-        return s.isEmpty() ? null : s.get(0);
+        return first("signups", x -> str(x, "uid").equals(uid) && str(x, "part_id").equals(partId));
     }
 
     int surplus(JsonObject job) {
@@ -796,7 +772,7 @@ class ShopEndpoints {
                 surplus += surplus(j);
             }
             return obj("name", str(t, "name"), "id", str(t, "id"), "total", String.valueOf(total),
-                    "surplus", String.valueOf(surplus), "bg_img", url(str(t, "bg_img")));
+                    "surplus", String.valueOf(surplus), "bg_img", b.pic(str(t, "bg_img")));
         }));
         return Backend.ok("", data);
     }
@@ -812,7 +788,7 @@ class ShopEndpoints {
                 && (r.get("time").isEmpty()
                         || Arrays.stream(str(j, "days").split(",")).anyMatch(d -> listed(r.get("time"), d)))
                 && (r.get("type").isEmpty() || str(j, "method").equals(r.get("type"))));
-        return Backend.ok("", page(array(jobs, j -> obj("logo", url(str(j, "logo")), "name", str(j, "title"),
+        return Backend.ok("", page(array(jobs, j -> obj("logo", b.pic(str(j, "logo")), "name", str(j, "title"),
                 "address", str(j, "address"), "distance", str(j, "distance"), "company", str(j, "company"),
                 "unit", unit(j), "time", str(j, "start_date") + "-" + str(j, "end_date"), "price", str(j, "wage"),
                 "part_id", str(j, "id"), "method", str(j, "method"),
@@ -880,7 +856,7 @@ class ShopEndpoints {
     Object customParttime(Backend.Request r) {
         JsonObject data = new JsonObject();
         data.add("parttime_type", array(rows("parttime_types", t -> true),
-                t -> obj("id", str(t, "id"), "name", str(t, "name"), "img", url(str(t, "img")))));
+                t -> obj("id", str(t, "id"), "name", str(t, "name"), "img", b.pic(str(t, "img")))));
         data.addProperty("user_resume", rows("work_experiences", w -> mine(w, r)).isEmpty() ? "0" : "1");
         return Backend.ok("", data);
     }
@@ -907,7 +883,7 @@ class ShopEndpoints {
     JsonObject tourRow(JsonObject t, String uid) {
         return obj("title", str(t, "title"), "subtitle", str(t, "subtitle"), "outtime", str(t, "outtime"),
                 "price", str(t, "price"), "hot", str(t, "hot"), "purchasecount", str(t, "sold"),
-                "isollection", faved(uid, "2", str(t, "id"), "2"), "img", url(str(t, "img")), "id", str(t, "id"));
+                "isollection", faved(uid, "2", str(t, "id"), "2"), "img", b.pic(str(t, "img")), "id", str(t, "id"));
     }
 
     Object tourDetail(Backend.Request r) {
@@ -918,7 +894,7 @@ class ShopEndpoints {
         JsonObject d = copy(t, "title", "subtitle", "date", "tags", "recommendation", "content", "price",
                 "pay_price", "tel");
         d.addProperty("isollection", faved(r.get("uid"), "2", str(t, "id"), "2"));
-        d.addProperty("img_url", url(str(t, "img")));
+        d.addProperty("img_url", b.pic(str(t, "img")));
         d.addProperty("strategy_url", web(str(t, "recommendation") + str(t, "content")));
         d.add("trip", array(rows(t.getAsJsonArray("trip")), x -> {
             JsonObject o = obj("trip_title", str(x, "trip_title"), "content", str(x, "content"));
@@ -935,7 +911,7 @@ class ShopEndpoints {
         List<String> pics = new ArrayList<>();
         for (String pic : str(w, "images").split(",")) {
             if (!pic.isEmpty()) {
-                pics.add(url(pic));
+                pics.add(b.pic(pic));
             }
         }
         return obj("id", str(w, "id"), "content", str(w, "content"), "images", String.join(",", pics));
@@ -951,8 +927,8 @@ class ShopEndpoints {
     }
 
     Object deleteWork(Backend.Request r) {
-        JsonObject w = b.find("work_experiences", "id", r.get("id"));
-        if (w == null || !mine(w, r)) {
+        JsonObject w = own("work_experiences", r.get("id"), r);
+        if (w == null) {
             return Backend.fail("经历不存在");
         }
         b.table("work_experiences").remove(w);
