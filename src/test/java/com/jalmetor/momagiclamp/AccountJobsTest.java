@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -34,13 +33,10 @@ import com.jalmetor.momagiclamp.activity.registe.RegistVerifyStep1Activity;
 import com.jalmetor.momagiclamp.activity.registe.RegistrationActivity;
 import com.jalmetor.momagiclamp.common.MD5;
 import com.jalmetor.momagiclamp.common.Utils;
-import com.jalmetor.momagiclamp.view.HeadBar;
-import com.jalmetor.momagiclamp.view.PullDownView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -50,14 +46,6 @@ import java.util.ArrayList;
 
 /** Jobs 3-10: home page, log in, register, forgotten password, settings, messages, mine page, my info. */
 public class AccountJobsTest extends JobTest {
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
 
     private static void tap(View root, int id) {
         root.findViewById(id).performClick();
@@ -102,7 +90,7 @@ public class AccountJobsTest extends JobTest {
         tap(root, R.id.xianshiyouhui_rl);
         opened(main, LimitedShopActivity.class);
         // 精品：每个分类一行；礼物：两件
-        ListView list = ((PullDownView) root.findViewById(R.id.home_list)).getListView();
+        ListView list = listOf(main, R.id.home_list);
         assertTrue(texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("手机数码"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_goods_img2).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.iv_goods_img3).getVisibility());
@@ -142,7 +130,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals("请填写正确的密码", toast());
         type(login, R.id.pass_ed, "654321");
         tap(login.getWindow().getDecorView(), R.id.login_btn);
-        waitFor(() -> "密码错误".equals(toast()));
+        waitForToast("密码错误");
         type(login, R.id.pass_ed, "123456");
         tap(login.getWindow().getDecorView(), R.id.login_btn);
         waitFor(login::isFinishing);
@@ -160,20 +148,20 @@ public class AccountJobsTest extends JobTest {
         RegistrationActivity reg = start(RegistrationActivity.class, opened(login, RegistrationActivity.class));
         View root = reg.getWindow().getDecorView();
         tap(root, R.id.xieyi_ly);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.xieyi2);
+        popup(R.id.xieyi2);
         Intent page = opened(reg, WebViewActivity.class);
         assertEquals("用户注册协议", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").endsWith("/registered_info"));
         type(reg, R.id.et_userName, "13711112222");
         tap(root, R.id.btn_phoneCode);
-        waitFor(() -> "获取验证码成功，请查看手机短信！".equals(toast()));
+        waitForToast("获取验证码成功，请查看手机短信！");
         type(reg, R.id.et_code, "123");
         type(reg, R.id.et_pass, "abc123");
         tap(root, R.id.regit_btn);
         assertEquals("请填写正确的手机验证码", toast());
         type(reg, R.id.et_code, smsCode("13711112222"));
         tap(root, R.id.regit_btn);
-        waitFor(() -> "注册成功！".equals(toast()));
+        waitForToast("注册成功！");
         JsonObject user = server.backend.find("users", "phone", "13711112222");
         assertEquals(MD5.get32MD5("abc123"), user.get("password").getAsString());
         assertEquals(user.get("uid").getAsString(), Utils.getUid(reg));
@@ -192,7 +180,7 @@ public class AccountJobsTest extends JobTest {
         View root = forget.getWindow().getDecorView();
         type(forget, R.id.et_userName, "13800000000");
         tap(root, R.id.btn_phoneCode);
-        waitFor(() -> "获取验证码成功，请查看手机短信！".equals(toast()));
+        waitForToast("获取验证码成功，请查看手机短信！");
         type(forget, R.id.et_code, smsCode("13800000000"));
         type(forget, R.id.et_pass, "new2024");
         type(forget, R.id.et_passagain, "new2025");
@@ -217,7 +205,7 @@ public class AccountJobsTest extends JobTest {
         type(feedback, R.id.edit, "分期能不能再长一点");
         assertTrue(texts(feedback.getWindow().getDecorView()).contains("9/200"));
         // 提交: the head bar's right button
-        ((HeadBar) feedback.findViewById(R.id.feedback_headbar)).findViewById(0x00002712).performClick();
+        feedback.findViewById(R.id.feedback_headbar).findViewById(HEAD_RIGHT).performClick();
         waitFor(feedback::isFinishing);
         assertEquals("反馈成功！", toast());
         assertEquals("分期能不能再长一点", server.backend.find("feedback", "uid", "1").get("content").getAsString());
@@ -227,7 +215,7 @@ public class AccountJobsTest extends JobTest {
         tap(root, R.id.set_bg3);
         assertTrue(opened(set, WebViewActivity.class).getStringExtra("url").endsWith("/help"));
         tap(root, R.id.set_bg4);
-        waitFor(() -> "清除成功！".equals(toast()));
+        waitForToast("清除成功！");
         tap(root, R.id.btn_quit);
         assertTrue(dialog().contains("是否退出"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
@@ -246,7 +234,7 @@ public class AccountJobsTest extends JobTest {
         View root = messages.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("开学季优惠"));
         assertTrue(texts(root).contains("还款提醒|您本期账单将于15日到期，请按时还款。|2025-03-10"));
-        ListView list = ((PullDownView) messages.findViewById(R.id.message_list)).getListView();
+        ListView list = listOf(messages, R.id.message_list);
         list.performItemClick(null, 1, 0);
         assertNull(next(messages));
         list.performItemClick(null, 3, 0);
@@ -267,7 +255,7 @@ public class AccountJobsTest extends JobTest {
         waitFor(() -> texts(root).contains("张三"));
         assertTrue(texts(root).contains("MX0001"));
         tap(root, R.id.head_img);
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), R.id.item_popupwindows_Photo);
+        popup(R.id.item_popupwindows_Photo);
         Intent chooser = opened(main, MultiImageChooserActivity.class);
         assertEquals(1, chooser.getIntExtra("MaxSize", 0));
         File picture = File.createTempFile("avatar", ".png");
@@ -276,7 +264,7 @@ public class AccountJobsTest extends JobTest {
         ArrayList<String> files = new ArrayList<>();
         files.add(picture.getPath());
         shadowOf(main).receiveResult(chooser, 100, new Intent().putStringArrayListExtra("Files", files));
-        waitFor(() -> "上传头像成功！".equals(toast()));
+        waitForToast("上传头像成功！");
         String head = server.backend.find("users", "uid", "1").get("head_image").getAsString();
         assertTrue(head.startsWith(server.url() + "/files/"));
         assertEquals(head, Utils.getHeadUrl(main));

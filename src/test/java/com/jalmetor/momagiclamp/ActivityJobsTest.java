@@ -15,8 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalmetor.momagiclamp.activity.MainActivity;
@@ -30,20 +28,14 @@ import com.jalmetor.momagiclamp.activity.more.PayActivity;
 import com.jalmetor.momagiclamp.view.PullDownView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 11 to 15: the activities tab, an activity's goods, search, the activity goods detail and its comments. */
 public class ActivityJobsTest extends JobTest {
-    /** HeadBar's right button. */
-    private static final int HEAD_RIGHT = 0x00002712;
-
     /** Job 11: the activities tab lists the activities with their likes; a like is counted on the server. */
     @Test
     public void activitiesTab() {
@@ -76,7 +68,7 @@ public class ActivityJobsTest extends JobTest {
     public void activityGoods() {
         loginSeededUser();
         ActivityGoodActivity screen = start(ActivityGoodActivity.class, new Intent().putExtra("id", "1"));
-        ListView list = ((PullDownView) screen.findViewById(R.id.message_list)).getListView();
+        ListView list = listOf(screen, R.id.message_list);
         waitFor(() -> rows(list).size() == 4);
         assertEquals("小米手机5|小米手机5 全网通 学生分期0首付|1999|2199|查看详情|", rows(list).get(0));
         assertEquals(R.drawable.praise_br, praiseIcon(row(list, 1)));
@@ -95,7 +87,7 @@ public class ActivityJobsTest extends JobTest {
     @Test
     public void productSearch() {
         GoodSearchActivity screen = start(GoodSearchActivity.class, new Intent());
-        ListView list = ((PullDownView) screen.findViewById(R.id.message_list)).getListView();
+        ListView list = listOf(screen, R.id.message_list);
         search(screen, "笔记本");
         waitFor(() -> rows(list).size() == 1);
         assertTrue(rows(list).get(0), rows(list).get(0).startsWith("联想小新笔记本|i5处理器 8G内存 256G固态|4499|"));
@@ -106,7 +98,7 @@ public class ActivityJobsTest extends JobTest {
         assertTrue(rows(list).get(0).startsWith("小米手机5|"));
         search(screen, "平板");
         waitFor(() -> screen.findViewById(R.id.again_view).getVisibility() == View.VISIBLE);
-        assertEquals("亲，还没有数据哦~", ((TextView) screen.findViewById(R.id.result_msg)).getText().toString());
+        assertEquals("亲，还没有数据哦~", text(screen, R.id.result_msg));
     }
 
     /**
@@ -129,7 +121,7 @@ public class ActivityJobsTest extends JobTest {
         screen.findViewById(R.id.praise_rlay).performClick();
         waitFor(() -> texts(root).contains("|0|0|1|"));
         screen.findViewById(R.id.share_rlay).performClick();
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享成功", toast());
         waitFor(() -> server.backend.find("products", "id", "101").get("shares").getAsString().equals("1"));
 
         screen.findViewById(R.id.commentall_tv).performClick();
@@ -165,14 +157,14 @@ public class ActivityJobsTest extends JobTest {
         loginSeededUser();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityGoodDetailCommentActivity comments = start(ActivityGoodDetailCommentActivity.class, new Intent().putExtra("id", "101"));
-        ListView list = ((PullDownView) comments.findViewById(R.id.message_list)).getListView();
+        ListView list = listOf(comments, R.id.message_list);
         waitFor(() -> rows(list).size() == 1);
         assertEquals("张三|2025-07-05 20:12|手机很好用，物流很快，分期很方便！|", rows(list).get(0));
         comments.findViewById(R.id.publish_img).performClick();
         ActivityGoodsCommentPublishActivity publish = start(ActivityGoodsCommentPublishActivity.class, next(comments));
         View send = publish.findViewById(R.id.rlayout_message_headbar).findViewById(HEAD_RIGHT);
         send.performClick();
-        assertEquals("请添加发布内容", ShadowToast.getTextOfLatestToast());
+        assertEquals("请添加发布内容", toast());
 
         EditText words = publish.findViewById(R.id.comment_edt);
         words.setText("好看");
@@ -198,7 +190,7 @@ public class ActivityJobsTest extends JobTest {
 
         send.performClick();
         waitFor(publish::isFinishing);
-        assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("评价成功！", toast());
         JsonObject comment = server.backend.table("comments").get(1).getAsJsonObject();
         assertEquals("1|101|好看[1f601]", comment.get("uid").getAsString() + "|" + comment.get("product_id").getAsString()
                 + "|" + comment.get("content").getAsString());
@@ -207,28 +199,15 @@ public class ActivityJobsTest extends JobTest {
         assertTrue(rows(list).get(0), rows(list).get(0).matches("张三\\|[-0-9 :]+\\|好看\uD83D\uDE01\\|"));
     }
 
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static boolean popupShows(int id) {
-        return latestPopup() != null && latestPopup().isShowing() && latestPopup().getContentView().findViewById(id) != null;
-    }
-
     /** Buys by instalments and chooses in the given row (首付 or 分期); gives the instalment popup. */
     private static View instalments(ActivityGoodDetailActivity screen, int row) {
         screen.findViewById(R.id.buy_tv).performClick();
         popup(R.id.item_popupwindows_Photo);
-        waitFor(() -> popupShows(row));
+        waitFor(() -> popupShown(row));
         View instalments = latestPopup().getContentView();
         instalments.findViewById(row).performClick();
         popup(R.id.btn_myinfo_sure);
         return instalments;
-    }
-
-    /** Taps a view of the popup shown last. */
-    private static void popup(int id) {
-        latestPopup().getContentView().findViewById(id).performClick();
     }
 
     /** Types the keyword and presses enter. */
@@ -250,15 +229,6 @@ public class ActivityJobsTest extends JobTest {
             }
         }
         return null;
-    }
-
-    /** The rows of a pull-down list, without its header and footer. */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
     }
 
     /** A fresh view of row i, bound as the list binds it. */

@@ -15,12 +15,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,7 +30,6 @@ import com.jalmetor.momagiclamp.activity.certification.CreditCertification1Activ
 import com.jalmetor.momagiclamp.activity.certification.CreditCertification2Activity;
 import com.jalmetor.momagiclamp.activity.certification.CreditCertification3Activity;
 import com.jalmetor.momagiclamp.activity.certification.CreditCertification4Activity;
-import com.jalmetor.momagiclamp.activity.comm.BaseActivity;
 import com.jalmetor.momagiclamp.activity.registe.RegistVerifyStep1Activity;
 import com.jalmetor.momagiclamp.activity.registe.RegistVerifyStep2Activity;
 import com.jalmetor.momagiclamp.activity.registe.RegistVerifyStep3Activity;
@@ -44,7 +44,6 @@ import com.jalmetor.momagiclamp.activity.wallet.WithdrawDashActivity;
 import com.jalmetor.momagiclamp.activity.wallet.WithdrawDashConfirmActivity;
 import com.jalmetor.momagiclamp.activity.wallet.ZhangDanActivit;
 import com.jalmetor.momagiclamp.common.Utils;
-import com.jalmetor.momagiclamp.view.PullDownView;
 import com.jalmetor.momagiclamp.wheel.widget.views.WheelView;
 
 import org.junit.Test;
@@ -52,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -136,7 +134,7 @@ public class CreditJobsTest extends JobTest {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok) != null);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_ok).performClick();
         waitFor(s7::isFinishing);
-        assertEquals("认证成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("认证成功！", toast());
         assertTrue(user.get("idcard_photo").getAsString().startsWith(server.url()));
         assertEquals("[{\"name\":\"王五\",\"phone\":\"13500000000\"}]", user.get("contacts").toString());
         assertEquals("1", user.get("credit_status").getAsString());
@@ -185,11 +183,11 @@ public class CreditJobsTest extends JobTest {
         for (int image : new int[] {R.id.shenfenzhengimg1, R.id.shenfenzhengimg2, R.id.shenfenzhengimg3}) {
             photo(c4, image);
         }
-        TextView submit = c4.findViewById(R.id.rlayout_creditcertification4_headbar).findViewById(0x2712); // its right button
+        TextView submit = c4.findViewById(R.id.rlayout_creditcertification4_headbar).findViewById(HEAD_RIGHT);
         assertEquals("提交", submit.getText().toString());
         submit.performClick();
         waitFor(c4::isFinishing);
-        assertEquals("提交审核成功,请等待结果！", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交审核成功,请等待结果！", toast());
         JsonObject user = server.backend.find("users", "uid", "2");
         assertEquals("1", user.get("credit_status").getAsString());
         assertEquals("2017-03", user.get("in_date").getAsString());
@@ -206,22 +204,21 @@ public class CreditJobsTest extends JobTest {
         String shown = texts(tab);
         assertTrue(shown, shown.contains("5000|可用额度：4225.16|信用额度|"));
         assertTrue(shown, shown.contains("2000|提现剩余额度：1800.00|工资：860.00|提现额度|"));
-        main.findViewById(R.id.layout_right).performClick();
-        assertEquals(IncomStatementActivity.class.getName(), next(main).getComponent().getClassName());
+        assertEquals(IncomStatementActivity.class.getName(), open(main, R.id.layout_right).getComponent().getClassName());
     }
 
     /** Job 29: the coupon list, a wrong redeem code, then a right one. */
     @Test
     public void couponsAndRedeemCode() {
         CouponActivity coupons = start(CouponActivity.class, open(creditTab(), R.id.layout_coupon));
-        ListView list = ((PullDownView) coupons.findViewById(R.id.coupon_lv)).getListView();
-        waitFor(() -> rows(list) == 3);
+        ListView list = listOf(coupons, R.id.coupon_lv);
+        waitFor(() -> items(list) == 3);
         type(coupons, R.id.duihuan_edt, "NOSUCHCODE");
         coupons.findViewById(R.id.duihuan_tv).performClick();
-        waitFor(() -> "兑换码不存在".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("兑换码不存在");
         type(coupons, R.id.duihuan_edt, "SHENDENG888");
         coupons.findViewById(R.id.duihuan_tv).performClick();
-        waitFor(() -> rows(list) == 4);
+        waitFor(() -> items(list) == 4);
         assertTrue(row(list, 3).startsWith("30|兑换还款券|"));
         assertEquals("1", server.backend.find("redeem_codes", "code", "SHENDENG888").get("used_by").getAsString());
     }
@@ -230,8 +227,8 @@ public class CreditJobsTest extends JobTest {
     @Test
     public void billsRepaidWithCoupon() {
         ZhangDanActivit bills = start(ZhangDanActivit.class, open(creditTab(), R.id.layout_present_month));
-        ListView list = ((PullDownView) bills.findViewById(R.id.zhagndan_list)).getListView();
-        waitFor(() -> rows(list) == 2);
+        ListView list = listOf(bills, R.id.zhagndan_list);
+        waitFor(() -> items(list) == 2);
         assertEquals("404.19", text(bills, R.id.num));
         list.performItemClick(null, 1, 1);
         list.performItemClick(null, 2, 2);
@@ -255,9 +252,7 @@ public class CreditJobsTest extends JobTest {
     /** Job 31: this month's income and spending, then an earlier month picked in the date dialog. */
     @Test
     public void incomeStatementByMonth() {
-        MainActivity main = creditTab();
-        main.findViewById(R.id.layout_right).performClick();
-        IncomStatementActivity income = start(IncomStatementActivity.class, next(main));
+        IncomStatementActivity income = start(IncomStatementActivity.class, open(creditTab(), R.id.layout_right));
         waitFor(() -> texts(income.getWindow().getDecorView()).contains("兼职工资：家教"));
         String shown = texts(income.getWindow().getDecorView());
         assertTrue(shown, shown.contains("860.00") && shown.contains("128.50") && !shown.contains("提现到银行卡"));
@@ -284,7 +279,7 @@ public class CreditJobsTest extends JobTest {
         confirm.findViewById(R.id.layout_num_2).performClick();
         confirm.findViewById(R.id.btn_confirm).performClick();
         waitFor(withdraw::isFinishing);
-        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("提交成功", toast());
         assertEquals("3", server.backend.table("transfers").get(0).getAsJsonObject().get("qishu").getAsString());
         assertEquals(3, server.backend.table("bills").size() - 5);
     }
@@ -294,8 +289,8 @@ public class CreditJobsTest extends JobTest {
     public void billSelectionRules() {
         login("1", 3);
         ZhangDanActivit bills = start(ZhangDanActivit.class, new Intent().putExtra("type", 1));
-        ListView list = ((PullDownView) bills.findViewById(R.id.zhagndan_list)).getListView();
-        waitFor(() -> rows(list) == 2);
+        ListView list = listOf(bills, R.id.zhagndan_list);
+        waitFor(() -> items(list) == 2);
         list.performItemClick(null, 1, 1);
         list.performItemClick(null, 2, 2);
         assertEquals("404.19", text(bills, R.id.tv_price));
@@ -305,7 +300,7 @@ public class CreditJobsTest extends JobTest {
         assertEquals("0.00", text(bills, R.id.tv_price));
         bills.findViewById(R.id.huankuan_btn).performClick();
         assertNull(next(bills));
-        assertEquals("亲~你还没有选择还款单！", ShadowToast.getTextOfLatestToast());
+        assertEquals("亲~你还没有选择还款单！", toast());
 
         HuanKuanActivity repay = start(HuanKuanActivity.class, new Intent().putExtra("money", "15.5").putExtra("num", "1").putExtra("ids", "3"));
         waitFor(() -> !repay.IsShow());
@@ -323,7 +318,7 @@ public class CreditJobsTest extends JobTest {
         assertEquals("6222 0212 3456 7890 123", text(withdraw, R.id.et_bank_num));
         type(withdraw, R.id.et_salary, "1800.01");
         withdraw.findViewById(R.id.btn_next).performClick();
-        assertEquals("亲~您输入的金额有误！", ShadowToast.getTextOfLatestToast());
+        assertEquals("亲~您输入的金额有误！", toast());
         type(withdraw, R.id.et_salary, "1000");
         withdraw.findViewById(R.id.from_salary).performClick();
         assertEquals("", text(withdraw, R.id.et_salary));
@@ -398,35 +393,9 @@ public class CreditJobsTest extends JobTest {
         return next(main);
     }
 
-    /** The rows of a pull-down list, without its header and footer. */
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** The texts of row i of a pull-down list. */
     private static String row(ListView list, int i) {
         return texts(list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list));
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static boolean popupShown(int button) {
-        return latestPopup() != null && latestPopup().isShowing() && latestPopup().getContentView().findViewById(button) != null;
-    }
-
-    /** Taps a button of the popup shown last. */
-    private static void popup(int button) {
-        latestPopup().getContentView().findViewById(button).performClick();
     }
 
     /** Picks March of the year in the date dialog. */
@@ -464,7 +433,9 @@ public class CreditJobsTest extends JobTest {
      * the test wrote. The screen uploads it.
      */
     private static void photo(Activity screen, int image) throws Exception {
-        screen.findViewById(image).performClick();
+        ImageView shown = screen.findViewById(image);
+        Drawable before = shown.getDrawable();
+        shown.performClick();
         if (!popupShown(R.id.item_popupwindows_Photo)) {
             popup(R.id.ok_btn);
         }
@@ -475,9 +446,7 @@ public class CreditJobsTest extends JobTest {
         ArrayList<String> files = new ArrayList<String>();
         files.add(file.getPath());
         shadowOf(screen).receiveResult(gallery, 100, new Intent().putStringArrayListExtra("Files", files));
-        waitFor(() -> !((BaseActivity) screen).IsShow());
-        // the upload's answer reaches the screen in a message posted right after the dialog closed
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the upload's answer reaches the screen after its dialog closed; the screen then shows the picture
+        waitFor(() -> shown.getDrawable() != before);
     }
 }

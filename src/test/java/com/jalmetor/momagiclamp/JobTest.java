@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jalmetor.momagiclamp.common.Utils;
 import com.jalmetor.momagiclamp.network.MyVolley;
 import com.jalmetor.momagiclamp.stub.StubServer;
+import com.jalmetor.momagiclamp.view.PullDownView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,12 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** A job's test: the stand-in server runs, the app's setting points at it, screens start as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
+    /** HeadBar's right button (its own id). */
+    protected static final int HEAD_RIGHT = 0x00002712;
+
     protected StubServer server;
 
     @Before
@@ -80,6 +90,59 @@ public abstract class JobTest {
     /** The next screen the given one started. */
     protected static Intent next(Activity from) {
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The list of a pull-down view. */
+    protected static ListView listOf(Activity screen, int pullDownView) {
+        return ((PullDownView) screen.findViewById(pullDownView)).getListView();
+    }
+
+    /** The rows of a list, headers and footers left out. */
+    protected static int items(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** The texts of the list's data rows, as each is shown. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(toast()));
+    }
+
+    protected static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Whether the popup shown last is showing and holds the view. */
+    protected static boolean popupShown(int id) {
+        return latestPopup() != null && latestPopup().isShowing() && latestPopup().getContentView().findViewById(id) != null;
+    }
+
+    /** Taps a view of the popup shown last. */
+    protected static void popup(int id) {
+        latestPopup().getContentView().findViewById(id).performClick();
     }
 
     /** All texts shown under a view, joined by "|". */

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,7 +78,7 @@ public class MainJobsTest extends JobTest {
         assertTrue(main.findViewById(R.id.btn_container_home).isSelected());
 
         main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出程序", toast());
         assertFalse(main.isFinishing());
     }
 

@@ -5,16 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.jalmetor.momagiclamp.activity.address.AddAddressActivity;
@@ -31,27 +28,20 @@ import com.jalmetor.momagiclamp.activity.more.ShanDanActivity;
 import com.jalmetor.momagiclamp.activity.order.MyOrderActivity;
 import com.jalmetor.momagiclamp.activity.order.OrderDetailActivity;
 import com.jalmetor.momagiclamp.activity.other.MultiImageChooserActivity;
-import com.jalmetor.momagiclamp.view.PullDownView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 /** Jobs 20-25: orders, reviewing an order, addresses, consultations, favourites, reviews. */
 public class OrderJobsTest extends JobTest {
-    /** HeadBar's right button (its own id). */
-    private static final int HEAD_RIGHT = 0x00002712;
-
     @Before
     public void logIn() {
         loginSeededUser();
@@ -61,7 +51,7 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void myOrdersAndDetail() {
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
-        ListView list = list(orders, R.id.myorder_list);
+        ListView list = listOf(orders, R.id.myorder_list);
         waitFor(() -> rows(list).size() == 3);
         assertEquals("2025-09-05 10:30|华为荣耀8|黑色 32G|￥2299|x1|￥2299|待收货|", rows(list).get(0));
         orders.findViewById(R.id.waitpingjia_lay).performClick();
@@ -83,17 +73,17 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void reviewOrderWithPhoto() {
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
-        ListView list = list(orders, R.id.myorder_list);
+        ListView list = listOf(orders, R.id.myorder_list);
         waitFor(() -> rows(list).size() == 3);
         row(list, 1).findViewById(R.id.state).performClick();
         DoPingJiaActivity review = start(DoPingJiaActivity.class, next(orders));
         assertTrue(texts(review.findViewById(android.R.id.content)).contains("联想小新笔记本|￥4499|标准版"));
-        review.findViewById(R.id.rlayout_dopnigjia_headbar).findViewById(HEAD_RIGHT).performClick();
-        assertEquals("亲，写点什么给其他人些建议...", ShadowToast.getTextOfLatestToast());
+        View send = review.findViewById(R.id.rlayout_dopnigjia_headbar).findViewById(HEAD_RIGHT);
+        send.performClick();
+        assertEquals("亲，写点什么给其他人些建议...", toast());
 
         review.findViewById(R.id.add_pic_btn).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        popup(R.id.item_popupwindows_Photo);
         ShadowActivity.IntentForResult album = shadowOf(review).getNextStartedActivityForResult();
         assertEquals(MultiImageChooserActivity.class.getName(), album.intent.getComponent().getClassName());
         ArrayList<String> files = new ArrayList<>();
@@ -103,10 +93,10 @@ public class OrderJobsTest extends JobTest {
         review.findViewById(R.id.tupian_im1).performClick();
         assertEquals(0, next(review).getIntExtra("position", -1));
 
-        ((EditText) review.findViewById(R.id.pingjia_edt)).setText("电脑很流畅，分期很方便");
-        review.findViewById(R.id.rlayout_dopnigjia_headbar).findViewById(HEAD_RIGHT).performClick();
+        type(review, R.id.pingjia_edt, "电脑很流畅，分期很方便");
+        send.performClick();
         waitFor(review::isFinishing);
-        assertEquals("评价成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("评价成功！", toast());
         JsonObject comment = server.backend.find("comments", "order_id", "602");
         assertEquals("电脑很流畅，分期很方便", comment.get("content").getAsString());
         assertTrue(comment.getAsJsonArray("images").get(0).getAsString().startsWith(server.url() + "/files/"));
@@ -117,15 +107,15 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void addresses() {
         AddressActivity screen = start(AddressActivity.class, new Intent());
-        ListView list = list(screen, R.id.address_list);
+        ListView list = listOf(screen, R.id.address_list);
         waitFor(() -> rows(list).size() == 2);
         list.performItemClick(row(list, 1), 2, 0);
-        waitFor(() -> "选择默认地址成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("选择默认地址成功！");
         assertEquals("1", server.backend.find("addresses", "id", "502").get("is_select").getAsString());
         assertEquals("0", server.backend.find("addresses", "id", "501").get("is_select").getAsString());
 
         swipeDelete(list, 0);
-        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("删除成功！");
         assertNull(server.backend.find("addresses", "id", "501"));
         assertEquals(1, rows(list).size());
         assertTrue(rows(list).get(0).contains("收货地址:浙江省温州市鹿城区人民路8号"));
@@ -135,22 +125,23 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void addAddressChecksEachField() {
         ActivityController<AddressActivity> addresses = Robolectric.buildActivity(AddressActivity.class).setup();
-        ListView list = list(addresses.get(), R.id.address_list);
+        ListView list = listOf(addresses.get(), R.id.address_list);
         waitFor(() -> rows(list).size() == 2);
         addresses.get().findViewById(R.id.rlayout_address_headbar).findViewById(HEAD_RIGHT).performClick();
         AddAddressActivity form = start(AddAddressActivity.class, next(addresses.get()));
         String[][] steps = {{"", "请填写收货人姓名"}, {"李四", "请填写联系电话"}, {"1380000", "请填写正确的手机号"},
                 {"13911112222", "请填写收获地址"}, {"浙江省杭州市西湖区文一路1号", "请填写邮编"}};
         int[] fields = {R.id.name, R.id.name, R.id.phone, R.id.phone, R.id.address};
+        View save = form.findViewById(R.id.rlayout_addaddress_headbar).findViewById(HEAD_RIGHT);
         for (int i = 0; i < steps.length; i++) {
-            ((EditText) form.findViewById(fields[i])).setText(steps[i][0]);
-            form.findViewById(R.id.rlayout_addaddress_headbar).findViewById(HEAD_RIGHT).performClick();
-            assertEquals(steps[i][1], ShadowToast.getTextOfLatestToast());
+            type(form, fields[i], steps[i][0]);
+            save.performClick();
+            assertEquals(steps[i][1], toast());
         }
-        ((EditText) form.findViewById(R.id.youbian)).setText("310012");
-        form.findViewById(R.id.rlayout_addaddress_headbar).findViewById(HEAD_RIGHT).performClick();
+        type(form, R.id.youbian, "310012");
+        save.performClick();
         waitFor(form::isFinishing);
-        assertEquals("添加地址成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("添加地址成功！", toast());
         JsonObject added = server.backend.find("addresses", "name", "李四");
         assertEquals("13911112222|310012|0", added.get("phone").getAsString() + "|" + added.get("zip").getAsString()
                 + "|" + added.get("is_select").getAsString());
@@ -163,12 +154,12 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void consultTabsAndChat() {
         ConsultFragment tabs = start(ConsultFragment.class, new Intent());
-        ListView jobs = list(tabs, R.id.consult_pj_list);
+        ListView jobs = listOf(tabs, R.id.consult_pj_list);
         waitFor(() -> rows(jobs).size() == 1);
         assertEquals("超市周末促销员|2025-09-02 18:20|周末两天都要去吗？|", rows(jobs).get(0));
         tabs.findViewById(R.id.tv_shop).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ListView goods = list(tabs, R.id.consult_shop_list);
+        ListView goods = listOf(tabs, R.id.consult_shop_list);
         waitFor(() -> rows(goods).size() == 1);
         assertEquals("小米手机5|2025-09-01 12:00|请问支持全网通吗？|", rows(goods).get(0));
         goods.performItemClick(row(goods, 0), 1, 0);
@@ -176,10 +167,10 @@ public class OrderJobsTest extends JobTest {
         assertEquals("101|1", intent.getStringExtra("prouct_id") + "|" + intent.getStringExtra("type"));
 
         DoZiXunActivity chat = start(DoZiXunActivity.class, intent);
-        ListView history = list(chat, R.id.emoji_lv);
+        ListView history = listOf(chat, R.id.emoji_lv);
         waitFor(() -> rows(history).size() == 2);
         assertTrue(rows(history).get(1).contains("亲，支持移动联通电信全网通哦。"));
-        ((EditText) chat.findViewById(R.id.et_message)).setText("有现货吗？");
+        type(chat, R.id.et_message, "有现货吗？");
         chat.findViewById(R.id.sendtv).performClick();
         waitFor(() -> rows(history).size() == 3);
         assertTrue(rows(history).get(2).contains("有现货吗？"));
@@ -193,14 +184,14 @@ public class OrderJobsTest extends JobTest {
     public void askQuestionThenMyQuestions() {
         ConsultActivity ask = start(ConsultActivity.class, new Intent().putExtra("prouct_id", "102").putExtra("type", "1"));
         ask.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请输入咨询内容！", ShadowToast.getTextOfLatestToast());
-        ((EditText) ask.findViewById(R.id.et_consult)).setText("支持分期吗？");
+        assertEquals("请输入咨询内容！", toast());
+        type(ask, R.id.et_consult, "支持分期吗？");
         ask.findViewById(R.id.btn_submit).performClick();
         waitFor(ask::isFinishing);
         assertEquals("102", server.backend.find("consultations", "content", "支持分期吗？").get("product_id").getAsString());
 
         MyZiXunActivity mine = start(MyZiXunActivity.class, new Intent());
-        ListView list = list(mine, R.id.myzixun_list);
+        ListView list = listOf(mine, R.id.myzixun_list);
         waitFor(() -> rows(list).size() == 2);
         assertTrue(rows(list).get(0).startsWith("华为荣耀8|") && rows(list).get(0).endsWith("|支持分期吗？|"));
     }
@@ -209,27 +200,27 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void favouritesTabs() {
         MyFavotiteActivity favs = start(MyFavotiteActivity.class, new Intent());
-        ListView list = list(favs, R.id.myfavorite_list);
+        ListView list = listOf(favs, R.id.myfavorite_list);
         waitFor(() -> rows(list).size() == 1 && rows(list).get(0).contains("商场手机促销"));
         favs.findViewById(R.id.lvyou_lay).performClick();
         waitFor(() -> rows(list).size() == 1 && rows(list).get(0).contains("厦门鼓浪屿4日游"));
         favs.findViewById(R.id.shangpin_lay).performClick();
         waitFor(() -> rows(list).size() == 1 && rows(list).get(0).contains("华为荣耀8"));
         swipeDelete(list, 0);
-        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("删除成功！");
         assertNull(server.backend.find("favourites", "id", "801"));
-        assertEquals("亲，还没有数据哦~", ((TextView) favs.findViewById(R.id.result_msg)).getText().toString());
+        assertEquals("亲，还没有数据哦~", text(favs, R.id.result_msg));
     }
 
     /** Job 24: the goods favourites screen; one deleted by swipe. */
     @Test
     public void goodsFavourites() {
         MyFavoritesActivity favs = start(MyFavoritesActivity.class, new Intent());
-        ListView list = list(favs, R.id.myfavorites_list);
+        ListView list = listOf(favs, R.id.myfavorites_list);
         waitFor(() -> rows(list).size() == 1);
         assertTrue(rows(list).get(0).startsWith("华为荣耀8|"));
         swipeDelete(list, 0);
-        waitFor(() -> "删除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("删除成功！");
         assertNull(server.backend.find("favourites", "id", "801"));
         assertEquals(0, rows(list).size());
     }
@@ -238,31 +229,18 @@ public class OrderJobsTest extends JobTest {
     @Test
     public void myAndSharedReviews() {
         MyPingJiaActivity mine = start(MyPingJiaActivity.class, new Intent());
-        ListView list = list(mine, R.id.mypingjia_list);
+        ListView list = listOf(mine, R.id.mypingjia_list);
         waitFor(() -> rows(list).size() == 1);
         assertTrue(rows(list).get(0), rows(list).get(0).contains("小米手机5") && rows(list).get(0).contains("手机很好用，物流很快，分期很方便！"));
         ShanDanActivity shared = start(ShanDanActivity.class, new Intent().putExtra("id", "101"));
-        ListView sharedList = list(shared, R.id.shandan_list);
+        ListView sharedList = listOf(shared, R.id.shandan_list);
         waitFor(() -> rows(sharedList).size() == 1);
         assertTrue(rows(sharedList).get(0), rows(sharedList).get(0).startsWith("张三|手机很好用，物流很快，分期很方便！|"));
-    }
-
-    private static ListView list(Activity screen, int id) {
-        return ((PullDownView) screen.findViewById(id)).getListView();
     }
 
     /** The row showing the given data item (the list's header left out). */
     private static View row(ListView list, int item) {
         return list.getChildAt(list.getHeaderViewsCount() + item - list.getFirstVisiblePosition());
-    }
-
-    /** The texts of the list's data rows, as each is shown. */
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            rows.add(texts(list.getAdapter().getView(i, null, list)));
-        }
-        return rows;
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.jalmetor.momagiclamp.activity.MainActivity;
@@ -44,13 +42,11 @@ import com.jalmetor.momagiclamp.activity.parttime.PartTimeDetailActivity;
 import com.jalmetor.momagiclamp.activity.resume.WriteResumeActivity;
 import com.jalmetor.momagiclamp.activity.torist.TourismActivity;
 import com.jalmetor.momagiclamp.activity.torist.TouristDetailActivity;
-import com.jalmetor.momagiclamp.view.PullDownView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -117,31 +113,9 @@ public class PartTimeJobsTest extends JobTest {
         return paths;
     }
 
-    /** The list of a pull-down view. */
-    static ListView listOf(Activity screen, int pullDownView) {
-        return ((PullDownView) screen.findViewById(pullDownView)).getListView();
-    }
-
-    /** The rows of a list, headers and footers left out. */
-    static int items(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** A list's row as its adapter makes it (headers count), with its listeners. */
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Whether the server holds a row of the table with these key/value pairs. */
@@ -206,7 +180,7 @@ public class PartTimeJobsTest extends JobTest {
         waitForToast("报名成功");
         assertTrue(holds("signups", "uid", "1", "part_id", "301", "status", "100"));
         detail.findViewById(R.id.layout_visit).performClick();
-        assertEquals("亲~您已经报过名了", ShadowToast.getTextOfLatestToast());
+        assertEquals("亲~您已经报过名了", toast());
     }
 
     // Job 34: my part-time jobs by tab
@@ -312,8 +286,7 @@ public class PartTimeJobsTest extends JobTest {
         View draft = row(works, 1);
         ((EditText) draft.findViewById(R.id.et_work_info)).setText("2025年寒假在学而思做助教。");
         draft.findViewById(R.id.iv_add_pic).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_Photo).performClick();
+        popup(R.id.item_popupwindows_Photo);
         Intent album = shadowOf(resume).getNextStartedActivityForResult().intent;
         assertEquals(1, album.getIntExtra("MaxSize", 0));
         shadowOf(resume).receiveResult(album, 100, new Intent().putStringArrayListExtra("Files", new ArrayList<>(pictures)));
@@ -339,12 +312,12 @@ public class PartTimeJobsTest extends JobTest {
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("确认(0/2)", ok.getText().toString());
         ok.performClick();
-        assertEquals("您还没有选择图片！", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还没有选择图片！", toast());
 
         grid.performItemClick(null, 2, 2);
         grid.performItemClick(null, 0, 0);
         grid.performItemClick(null, 1, 1);
-        assertEquals("最多选择2张图", ShadowToast.getTextOfLatestToast());
+        assertEquals("最多选择2张图", toast());
         grid.performItemClick(null, 2, 2);
         grid.performItemClick(null, 1, 1);
         assertEquals("确认(2/2)", ok.getText().toString());
@@ -406,7 +379,7 @@ public class PartTimeJobsTest extends JobTest {
         settings.findViewById(R.id.set_bg3).performClick();
         Intent page = next(settings);
         WebViewActivity web = start(WebViewActivity.class, page);
-        assertEquals("帮助", ((TextView) web.findViewById(R.id.about_title_text)).getText().toString());
+        assertEquals("帮助", text(web, R.id.about_title_text));
         WebView view = web.findViewById(R.id.about_web_view);
         assertEquals(server.url() + "/api/index.php/help", shadowOf(view).getLastLoadedUrl());
         web.findViewById(R.id.about_back_text).performClick();

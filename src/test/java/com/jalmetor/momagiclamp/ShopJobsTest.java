@@ -23,14 +23,10 @@ import com.jalmetor.momagiclamp.activity.goods.ShopListActivity;
 import com.jalmetor.momagiclamp.activity.more.PayActivity;
 import com.jalmetor.momagiclamp.activity.order.MyOrderActivity;
 import com.jalmetor.momagiclamp.activity.other.ViewPagerActivity;
-import com.jalmetor.momagiclamp.view.PullDownView;
-import com.jalmetor.momagiclamp.view.deletelistview.SwipeMenuView;
 import com.jalmetor.momagiclamp.wheel.widget.views.WheelView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 to 19: product list, limited-time sale, product detail, order and pay. */
 public class ShopJobsTest extends JobTest {
@@ -39,12 +35,12 @@ public class ShopJobsTest extends JobTest {
     public void productListByCategorySortsByPriceAndLoadsTheNextPageAndSearchesByKeyword() {
         // 首页分类"更多"：type 为分类 id
         ShopListActivity list = start(ShopListActivity.class, new Intent().putExtra("type", "1").putExtra("cerntertv", "手机"));
-        ListView rows = ((PullDownView) list.findViewById(R.id.shop_list)).getListView();
-        waitFor(() -> count(rows) == 10);
+        ListView rows = listOf(list, R.id.shop_list);
+        waitFor(() -> items(rows) == 10);
         list.findViewById(R.id.shop_list_btn3).performClick();
-        waitFor(() -> count(rows) == 10 && row(rows, 1).startsWith("乐视乐2|￥1099|"));
+        waitFor(() -> items(rows) == 10 && row(rows, 1).startsWith("乐视乐2|￥1099|"));
         footer(rows).performClick();
-        waitFor(() -> count(rows) == 12);
+        waitFor(() -> items(rows) == 12);
         assertTrue(row(rows, 12).startsWith("三星Galaxy S7|￥4888|"));
         rows.performItemClick(null, 1, 0);
         assertEquals("108", next(list).getStringExtra("shopid"));
@@ -52,16 +48,16 @@ public class ShopJobsTest extends JobTest {
         // 首页搜索：关键字
         ShopListActivity search = start(ShopListActivity.class,
                 new Intent().putExtra("cerntertv", "笔记本").putExtra("keyword", "笔记本").putExtra("type", ""));
-        ListView found = ((PullDownView) search.findViewById(R.id.shop_list)).getListView();
-        waitFor(() -> count(found) == 2);
+        ListView found = listOf(search, R.id.shop_list);
+        waitFor(() -> items(found) == 2);
         assertTrue(row(found, 1).contains("笔记本") && row(found, 2).contains("笔记本"));
     }
 
     @Test
     public void limitedSaleCountsDownToTheRoundsEndAndItsSecondTabListsTheNextRound() {
         LimitedShopActivity sale = start(LimitedShopActivity.class, new Intent());
-        ListView rows = ((PullDownView) sale.findViewById(R.id.limitedshop_list)).getListView();
-        waitFor(() -> count(rows) == 2);
+        ListView rows = listOf(sale, R.id.limitedshop_list);
+        waitFor(() -> items(rows) == 2);
         assertTrue(row(rows, 1).startsWith("小米手机5|￥1999|"));
         assertTrue(row(rows, 2).startsWith("OPPO R9|￥2799|"));
         long left = java.time.Duration.between(java.time.LocalDateTime.now(),
@@ -71,7 +67,7 @@ public class ShopJobsTest extends JobTest {
         assertTrue(shown + " of " + left, Math.abs(left - shown) <= 5);
 
         sale.findViewById(R.id.btn2).performClick();
-        waitFor(() -> count(rows) == 2 && row(rows, 1).startsWith("苹果iPhone 6s|"));
+        waitFor(() -> items(rows) == 2 && row(rows, 1).startsWith("苹果iPhone 6s|"));
         assertEquals(View.GONE, sale.findViewById(R.id.time_shi).getVisibility());
         rows.performItemClick(null, 2, 0);
         assertEquals("116", next(sale).getStringExtra("shopid"));
@@ -97,8 +93,8 @@ public class ShopJobsTest extends JobTest {
         waitFor(() -> server.backend.find("favourites", "target", "102") != null);
 
         detail.findViewById(R.id.shop_detail_btn3).performClick();
-        ListView buyers = ((PullDownView) detail.findViewById(R.id.scview_list)).getListView();
-        waitFor(() -> count(buyers) == 1);
+        ListView buyers = listOf(detail, R.id.scview_list);
+        waitFor(() -> items(buyers) == 1);
         assertTrue(row(buyers, 1).contains("张**") && row(buyers, 1).contains("黑色 32G"));
 
         detail.findViewById(R.id.more_btn).performClick();
@@ -116,14 +112,14 @@ public class ShopJobsTest extends JobTest {
 
         // 分期：首付 30%，6 期（费率 0.03）
         detail.findViewById(R.id.fenqi_btn).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> latestPopup() != null);
+        View pop = latestPopup().getContentView();
         pop.findViewById(R.id.sfrl).performClick();
-        View money = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View money = latestPopup().getContentView();
         ((WheelView) money.findViewById(R.id.wv_money)).setCurrentItem(4);
         money.findViewById(R.id.btn_myinfo_sure).performClick();
         pop.findViewById(R.id.fqrl).performClick();
-        View months = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View months = latestPopup().getContentView();
         ((WheelView) months.findViewById(R.id.wv_yuefen)).setCurrentItem(1);
         months.findViewById(R.id.btn_myinfo_sure).performClick();
         assertEquals("￥780|", texts(pop.findViewById(R.id.shoufu_money)));
@@ -155,10 +151,10 @@ public class ShopJobsTest extends JobTest {
         pay.findViewById(R.id.layout_address).performClick();
         Intent choose = next(pay);
         AddressActivity addresses = start(AddressActivity.class, choose);
-        ListView rows = ((SwipeMenuView) addresses.findViewById(R.id.address_list)).getListView();
-        waitFor(() -> count(rows) == 2);
+        ListView rows = listOf(addresses, R.id.address_list);
+        waitFor(() -> items(rows) == 2);
         rows.performItemClick(null, 2, 0);
-        waitFor(() -> "选择默认地址成功！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("选择默认地址成功！");
         addresses.findViewById(R.id.rlayout_address_headbar).findViewById(0x00002711).performClick();
         shadowOf(pay).receiveResult(choose, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         assertEquals("浙江省温州市鹿城区人民路8号", text(pay, R.id.dizhi));
@@ -176,8 +172,8 @@ public class ShopJobsTest extends JobTest {
         assertEquals("201", server.backend.find("coupons", "coupon_id", "2").get("status").getAsString());
 
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
-        ListView list = ((PullDownView) orders.findViewById(R.id.myorder_list)).getListView();
-        waitFor(() -> count(list) == 4);
+        ListView list = listOf(orders, R.id.myorder_list);
+        waitFor(() -> items(list) == 4);
         assertTrue(row(list, 1).contains("华为荣耀8") && row(list, 1).contains("￥730.00") && row(list, 1).contains("待收货"));
     }
 
@@ -189,12 +185,12 @@ public class ShopJobsTest extends JobTest {
         assertEquals(View.GONE, detail.findViewById(R.id.yijian_btn).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.daojishi).getVisibility());
         detail.findViewById(R.id.fenqi_btn).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> latestPopup() != null);
+        View pop = latestPopup().getContentView();
         // 0 首付 3 期：本金 = 1999 / 3 向上取整
         assertEquals("￥667|(本金￥667+服务费￥0)|", texts(pop.findViewById(R.id.fenqi_money)) + texts(pop.findViewById(R.id.fenqi_fuwu)));
         pop.findViewById(R.id.sfrl).performClick();
-        assertEquals(pop, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        assertEquals(pop, latestPopup().getContentView());
     }
 
     @Test
@@ -218,10 +214,6 @@ public class ShopJobsTest extends JobTest {
         assertEquals("0.00", server.backend.find("orders", "product_id", "116").get("total").getAsString());
     }
 
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static long number(android.app.Activity screen, int id) {
         return Long.parseLong(text(screen, id));
     }
@@ -240,11 +232,6 @@ public class ShopJobsTest extends JobTest {
             }
         }
         return null;
-    }
-
-    /** Rows of a PullDownView's list, without its header and footer. */
-    private static int count(ListView list) {
-        return list.getAdapter().getCount() - 2;
     }
 
     private static String row(ListView list, int position) {
