@@ -132,6 +132,14 @@ public class CreditCertification3Activity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (uploader != null) {
+			uploader.setUploadListener(null);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch (requestCode) {
 		case 1:
