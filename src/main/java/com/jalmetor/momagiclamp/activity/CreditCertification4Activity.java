@@ -431,6 +431,9 @@ public class CreditCertification4Activity extends BaseActivity implements
 		if (requestQueue != null) {
 			requestQueue.cancelAll(requestTag);
 		}
+		if (uploader != null) {
+			uploader.setUploadListener(null);
+		}
 		super.onDestroy();
 	}
 }
