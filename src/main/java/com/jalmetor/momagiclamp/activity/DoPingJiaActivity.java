@@ -400,7 +400,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
                 removeButton2.setVisibility(View.VISIBLE);
                 photoView3.setVisibility(View.GONE);
                 removeButton3.setVisibility(View.GONE);
-                displayImageAware(new ImageDisplayer(photoView1, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3), imageUrls.get(0));
+                displayImageAware(new ImageDisplayer(photoView1, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3), "file://" + imagePaths.get(0));
                 displayImageAware(new ImageDisplayer(photoView2, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3), "file://" + imagePaths.get(1));
                 break;
 
@@ -415,7 +415,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
                 removeButton2.setVisibility(View.VISIBLE);
                 photoView3.setVisibility(View.VISIBLE);
                 removeButton3.setVisibility(View.VISIBLE);
-                displayImageAware(new ImageDisplayer(photoView1, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3), imageUrls.get(0));
+                displayImageAware(new ImageDisplayer(photoView1, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3), "file://" + imagePaths.get(0));
                 displayImageAware(new ImageDisplayer(photoView2, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3), "file://" + imagePaths.get(1));
                 displayImageAware(new ImageDisplayer(photoView3, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3, (screenWidth - CommonUtils.dipToPx(context, 40.0F)) / 3), "file://" + imagePaths.get(2));
                 break;
@@ -914,6 +914,9 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
         dismissLoading();
         if (requestQueue != null) {
             requestQueue.cancelAll(requestTag);
+        }
+        if (imageUploader != null) {
+            imageUploader.setUploadListener(null);
         }
         super.onDestroy();
     }
