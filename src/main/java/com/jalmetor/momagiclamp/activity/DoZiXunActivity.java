@@ -145,6 +145,7 @@ public class DoZiXunActivity extends BaseActivity implements
 
 
 		setIntent(intent);
+		productId = intent.getStringExtra("prouct_id");
 	}
 
 	@Override
