@@ -373,6 +373,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, TimeF
 			limitedView2.setBackgroundResource(R.drawable.default_adviserment); // 显示默认图片
 			limitedView4.setVisibility(View.GONE);
 			limitedView3.setVisibility(View.GONE);
+			limitedImg1.setVisibility(View.INVISIBLE);
+			limitedline1.setVisibility(View.INVISIBLE);
+			limitedImg2.setVisibility(View.INVISIBLE);
+			limitedline2.setVisibility(View.INVISIBLE);
+			limitedImg3.setVisibility(View.INVISIBLE);
 		} else if (mHomeLimitBean.size() == 1) {
 			limitedView2.setBackgroundResource(R.color.white);
 			HackyImageViewAware aImageAware = new HackyImageViewAware(limitedImg1, -1, screenWidth / 3);
@@ -505,8 +510,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, TimeF
 			imageViews.add(imageView);
 		}
 
-		// Only six dot views exist, so dots.get(i) below requires the ad list to hold no more than
-		// six entries.
+		// Only six dot views exist, so ads beyond the sixth get no dot, and unused dots are
+		// hidden.
 		dots = new ArrayList<View>();
 		dots.add(mview.findViewById(R.id.v_dot0));
 		dots.add(mview.findViewById(R.id.v_dot1));
@@ -515,8 +520,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener, TimeF
 		dots.add(mview.findViewById(R.id.v_dot4));
 		dots.add(mview.findViewById(R.id.v_dot5));
 
-		for (int i = 0; i < mHomeAD.size(); i++) {
-			dots.get(i).setVisibility(View.VISIBLE);
+		for (int i = 0; i < dots.size(); i++) {
+			dots.get(i).setVisibility(i < mHomeAD.size() ? View.VISIBLE : View.GONE);
 		}
 		viewPager = (ViewPager) pager.findViewById(R.id.home_view_pager);
 	}
@@ -714,8 +719,6 @@ public class HomeFragment extends BaseFragment implements OnClickListener, TimeF
 				null, new Response.Listener<RenzhengStateBaseBean>() {
 					@Override
 					public void onResponse(RenzhengStateBaseBean response) {
-						stopTime();
-						stopProgressDialog();
 						try {
 							if (response.getResult() != null && !response.getResult().equals("")) {
 								if (response.getResult().equals("1")) {
@@ -933,6 +936,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, TimeF
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		@Override
 		public void finishUpdate(View container) {
 		}
 
@@ -1014,8 +1022,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener, TimeF
 		public void onPageSelected(int position) {
 			currentItem = position;
 			// The highlight is moved from the previously selected dot to the new one.
-			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			if (oldPosition < dots.size()) {
+				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+			}
+			if (position < dots.size()) {
+				dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			}
 			oldPosition = position;
 		}
 	}
@@ -1030,8 +1042,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener, TimeF
 			// the thread it was created on.
 			synchronized (viewPager) {
 				// With five ads, item 4 wraps back to 0.
-				currentItem = (currentItem + 1) % imageViews.size();
-				handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
+				int size = imageViews.size();
+				if (size > 0) {
+					currentItem = (currentItem + 1) % size;
+					handler.obtainMessage().sendToTarget(); // 通过Handler切换图片
+				}
 			}
 		}
 	}
@@ -1056,6 +1071,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener, TimeF
 			mVolleyQueue.cancelAll(TAG_HOMEREQUEST);
 		}
 		stopCount();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
 		super.onDestroy();
 	}
 	
