@@ -71,6 +71,9 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            savedInstanceState.remove("android:support:fragments");
+        }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
@@ -115,16 +118,14 @@ public class MainActivity extends FragmentActivity {
     protected void onResume() {
         if (!istockenok) {
             getXGtoken();
+        } else if (!istijiaotockenok && Utils.getIsLogin(mContext)) {
+            uptocken();
         }
 
 
         if (isInit) {
             isInit = false;
             onTabClicked(mTabs[0]);
-        }
-        istockenok = (!istijiaotockenok && Utils.getIsLogin(mContext)) ? true : false;
-        if (istockenok) {
-            uptocken();
         }
 
 
@@ -169,6 +170,8 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+
+        mVolleyQueue.cancelAll(TAG_MAINREQUEST);
 
         if (updateListViewReceiver != null) {
             unregisterReceiver(updateListViewReceiver);
@@ -341,8 +344,9 @@ public class MainActivity extends FragmentActivity {
                 finish();
                 System.exit(0);
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public class MsgReceiver extends BroadcastReceiver {
@@ -367,6 +371,7 @@ public class MainActivity extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("logout_receive")) {
                 isInit = true;
+                istijiaotockenok = false;
             }
         }
 
@@ -385,7 +390,7 @@ public class MainActivity extends FragmentActivity {
                             Utils.saveIsCheck(mContext, true);
                             String version = Utils.getVersion(mContext);
                             String newVersion = response.getData().getAndriod();
-                            if (version.compareTo(newVersion) < 0) {
+                            if (compareVersion(version, newVersion) < 0) {
                                 if (response.getData().getIs_forced().equals("1")) {
 
                                     showUpdateDilog("更新", "确定", "有新版本请更新?", response
@@ -437,6 +442,23 @@ public class MainActivity extends FragmentActivity {
 
             }
         });
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(x.length, y.length); i++) {
+                int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+                int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+                if (p != q) {
+                    return p < q ? -1 : 1;
+                }
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
     }
 
     private void showUpdateDilog(String title, String buttontv, String message, final String url) {
