@@ -60,7 +60,7 @@ public class MessageActivity extends BaseActivity implements OnItemClickListener
 	ArrayList<Message2> items;
 
 	/**
-	 * Replaced by the size of each successful non-empty page. For example, a page of 7 makes the
+	 * Replaced by the size of each successful page that is not shorter than it. For example, a page of 7 makes the
 	 * next setAutoLoadMore call use 7.
 	 */
 	int pageSize = 10;
@@ -142,7 +142,6 @@ public class MessageActivity extends BaseActivity implements OnItemClickListener
 							// previous list and visibility stay.
 							items = response.getData();
 							if (items != null && items.size() > 0) {
-								pageSize = items.size();
 								adapter.setData(items);
 								if (items.size() == 0) {
 									pullDownView.setVisibility(View.GONE);
@@ -154,6 +153,7 @@ public class MessageActivity extends BaseActivity implements OnItemClickListener
 									if (items.size() < pageSize) {
 										pullDownView.setAutoLoadMore(false, items.size());
 									} else {
+										pageSize = items.size();
 										pullDownView.setAutoLoadMore(true, pageSize);
 									}
 								}
@@ -221,7 +221,6 @@ public class MessageActivity extends BaseActivity implements OnItemClickListener
 						if (response.getCode() == 100) {
 							items = response.getData();
 							if (items != null && items.size() > 0) {
-								pageSize = items.size();
 								adapter.setData(items);
 								if (items.size() == 0) {
 									pullDownView.setVisibility(View.GONE);
@@ -233,6 +232,7 @@ public class MessageActivity extends BaseActivity implements OnItemClickListener
 									if (items.size() < pageSize) {
 										pullDownView.setAutoLoadMore(false, items.size());
 									} else {
+										pageSize = items.size();
 										pullDownView.setAutoLoadMore(true, pageSize);
 									}
 								}
@@ -275,20 +275,24 @@ public class MessageActivity extends BaseActivity implements OnItemClickListener
 					public void onResponse(MessageResponse response) {
 						pullDownView.loadMoreComplete();
 						if (response.getCode() == 100) {
-							items = response.getData();
-							if (items != null && items.size() > 0) {
-								pageSize = items.size();
-								adapter.appendData(items);
-								if (items.size() == 0) {
+							ArrayList<Message2> more = response.getData();
+							if (more != null && more.size() > 0) {
+								if (items == null) {
+									items = new ArrayList<Message2>();
+								}
+								items.addAll(more);
+								adapter.setData(items);
+								if (more.size() == 0) {
 									pullDownView.setVisibility(View.GONE);
 									messageText.setText("暂时没有消息！");
 									emptyView.setVisibility(View.VISIBLE);
 								} else {
 									emptyView.setVisibility(View.GONE);
 									pullDownView.setVisibility(View.VISIBLE);
-									if (items.size() < pageSize) {
-										pullDownView.setAutoLoadMore(false, items.size());
+									if (more.size() < pageSize) {
+										pullDownView.setAutoLoadMore(false, more.size());
 									} else {
+										pageSize = more.size();
 										pullDownView.setAutoLoadMore(true, pageSize);
 									}
 								}
