@@ -75,6 +75,7 @@ public class MyFavoritesActivity extends BaseActivity implements
 	 * The position must be a valid index into favorites; the id is read when the request is built.
 	 */
 	private void deleteItem(int position) {
+		final Favorite removed = favorites.get(position);
 		showLoading("提交中");
 		startRequestTimer();
 		ApiService apiService = new ApiServiceImpl();
@@ -94,6 +95,8 @@ public class MyFavoritesActivity extends BaseActivity implements
 						cancelRequestTimer();
 						switch (response.getCode()) {
 						case Constants.SUCCESS:
+							favorites.remove(removed);
+							adapter.setData(favorites);
 							CommonUtils.showToast(context, response.getMessage());
 							break;
 						case Constants.NEED_LOGIN:
@@ -111,6 +114,8 @@ public class MyFavoritesActivity extends BaseActivity implements
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dismissLoading();
+						cancelRequestTimer();
+						CommonUtils.showToast(context, "网络连接超时，请再试一次！");
 					}
 				});
 		deleteRequest.setTag(requestTag);
@@ -208,8 +213,8 @@ public class MyFavoritesActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Quiet re-fetch of page 1: no loading, no timer and no empty-view reset. Unlike loadData,
-	 * success always enables load-more with the new page size.
+	 * Quiet re-fetch of page 1: no loading, no timer and no empty-view reset. Like loadData, a
+	 * short page turns load-more off.
 	 */
 	private void reload() {
 		page = 1;
@@ -231,9 +236,13 @@ public class MyFavoritesActivity extends BaseActivity implements
 						case Constants.SUCCESS:
 							favorites = response.getData();
 							if (favorites != null && favorites.size() > 0) {
-								pageSize = favorites.size();
+								pageSize = Math.max(pageSize, favorites.size());
 								adapter.setData(favorites);
-								swipeMenuView.setAutoLoadMore(true, pageSize);
+								if (favorites.size() < pageSize) {
+									swipeMenuView.setAutoLoadMore(false, favorites.size());
+								} else {
+									swipeMenuView.setAutoLoadMore(true, pageSize);
+								}
 							}
 							break;
 						case Constants.NEED_LOGIN:
@@ -291,9 +300,9 @@ public class MyFavoritesActivity extends BaseActivity implements
 						case Constants.SUCCESS:
 							favorites = response.getData();
 							if (favorites != null && favorites.size() > 0) {
-								// pageSize becomes the size of this page. For example, 6 items
-								// lead to setAutoLoadMore(true, 6).
-								pageSize = favorites.size();
+								// pageSize keeps the largest page seen, so a shorter page turns
+								// auto load-more off.
+								pageSize = Math.max(pageSize, favorites.size());
 								adapter.setData(favorites);
 								if (favorites.size() == 0) {
 									swipeMenuView.setVisibility(View.GONE);
@@ -373,7 +382,7 @@ public class MyFavoritesActivity extends BaseActivity implements
 						case Constants.SUCCESS:
 							favorites = response.getData();
 							if (favorites != null && favorites.size() > 0) {
-								pageSize = favorites.size();
+								pageSize = Math.max(pageSize, favorites.size());
 								adapter.setData(favorites);
 								if (favorites.size() == 0) {
 									swipeMenuView.setVisibility(View.GONE);
@@ -408,6 +417,7 @@ public class MyFavoritesActivity extends BaseActivity implements
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						swipeMenuView.refreshComplete();
 						swipeMenuView.setFooterState(2);
 					}
 				});
@@ -433,21 +443,25 @@ public class MyFavoritesActivity extends BaseActivity implements
 						swipeMenuView.loadMoreComplete();
 						switch (response.getCode()) {
 						case Constants.SUCCESS:
-							favorites = response.getData();
-							if (favorites != null && favorites.size() > 0) {
-								pageSize = favorites.size();
-								// Appends instead of replacing, but favorites now holds only this
-								// page.
-								adapter.appendData(favorites);
-								if (favorites.size() == 0) {
+							ArrayList<Favorite> more = response.getData();
+							if (more != null && more.size() > 0) {
+								pageSize = Math.max(pageSize, more.size());
+								// Adds this page to favorites so it matches what the list
+								// shows.
+								if (favorites == null) {
+									favorites = new ArrayList<Favorite>();
+								}
+								favorites.addAll(more);
+								adapter.setData(favorites);
+								if (more.size() == 0) {
 									swipeMenuView.setVisibility(View.GONE);
 									messageText.setText("您暂时还没有收藏！");
 									emptyView.setVisibility(View.VISIBLE);
 								} else {
 									emptyView.setVisibility(View.GONE);
 									swipeMenuView.setVisibility(View.VISIBLE);
-									if (favorites.size() < pageSize) {
-										swipeMenuView.setAutoLoadMore(false, favorites.size());
+									if (more.size() < pageSize) {
+										swipeMenuView.setAutoLoadMore(false, more.size());
 									} else {
 										swipeMenuView.setAutoLoadMore(true, pageSize);
 									}
