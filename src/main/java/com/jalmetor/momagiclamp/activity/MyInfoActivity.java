@@ -142,11 +142,13 @@ public class MyInfoActivity extends BaseActivity implements
 							logout(context, "您尚未登录或帐号已过期");
 							finish();
 							break;
-						// Other codes only show a toast, so on the first load the page stays blank
-						// with no retry view.
+						// Other codes show a toast and the retry view, so the page never stays blank.
 						default:
 							// 显示错误信息
 							Toast.makeText(context, response.getMessage(), Toast.LENGTH_SHORT).show();
+							scrollView.setVisibility(View.GONE);
+							messageText.setText(response.getMessage());
+							emptyView.setVisibility(View.VISIBLE);
 							break;
 						}
 
