@@ -110,7 +110,7 @@ public class ShanDanActivity extends BaseActivity implements NetworkErrorListene
 	 * every request still in flight under requestTag.
 	 */
 	@Override
-	public void onNetworkError() {
+	public void showNetworkError() {
 		pullDownView.setVisibility(View.GONE);
 		errorText.setText("网络连接超时，请再试一次！");
 		emptyView.setVisibility(View.VISIBLE);
