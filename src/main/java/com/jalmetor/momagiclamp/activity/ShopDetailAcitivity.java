@@ -1570,6 +1570,10 @@ public class ShopDetailAcitivity extends BaseActivity
 	@Override
 	public void onDestroy() {
 		cancelCountDown(); // 停止倒计时
+		if (bannerScheduler != null) {
+			bannerScheduler.shutdownNow(); // 停止轮播定时器
+			bannerScheduler = null;
+		}
 		if (requestQueue != null) {
 			requestQueue.cancelAll(requestTag); // 取消挂起的请求
 		}
