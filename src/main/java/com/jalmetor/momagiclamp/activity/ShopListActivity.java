@@ -172,6 +172,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 		}
 		// The old tab's rows are cleared before the reload, so they never stay on screen while the
 		// new tab loads.
+		requestQueue.cancelAll(requestTag);
 		items.clear();
 		adapter.notifyDataSetChanged();
 		loadFirstPage();
