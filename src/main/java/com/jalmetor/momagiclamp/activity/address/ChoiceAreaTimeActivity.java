@@ -170,7 +170,7 @@ public class ChoiceAreaTimeActivity extends BaseActivity implements View.OnClick
 
 			// Tag boxes line up by index with all_tag. Boxes past all_tag.size() are hidden, so
 			// only loaded entries add their id to place.
-			for (int i = 0; i < tags.length; i++) {
+			for (int i = 0; i < tags.length && i < all_tag.size(); i++) {
 				if (place.equals("")) {
 					place = tags[i].isChecked() ? place + all_tag.get(i).getId() : place;
 				} else {
