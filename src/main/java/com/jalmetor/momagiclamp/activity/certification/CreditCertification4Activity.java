@@ -522,9 +522,15 @@ public class CreditCertification4Activity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		stopProgressDialog();
+		pop.dismiss();
+		pop1.dismiss();
 		if (mVolleyQueue != null) {
 			mVolleyQueue.cancelAll(TAG_SHENQING4REQUEST);
 		}
+		if (uploadUtil != null) {
+			uploadUtil.setOnUploadProcessListener(null);
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
