@@ -221,6 +221,8 @@ public class ActivityFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
+		mVolleyQueue.cancelAll(TAG_ACTIVITYEREQUEST);
+		stopTime();
 		againView.setVisibility(View.GONE);
 		page = 1;
 		Class<ActivityBaseBean> c = ActivityBaseBean.class;
@@ -379,6 +381,7 @@ public class ActivityFragment extends BaseFragment implements
 		againView.setVisibility(View.VISIBLE);
 		if (mVolleyQueue != null) {
 			mVolleyQueue.cancelAll(TAG_ACTIVITYEREQUEST);
+			mVolleyQueue.cancelAll(TAG_ACTIVITYEREQUESTPRAISE);
 		}
 		
 	}
@@ -449,6 +452,8 @@ public class ActivityFragment extends BaseFragment implements
 									Utils.toast(mContext, response.getMsg());
 								}
 							} catch (Exception e) {
+								mActivityAdapter.notifyDataSetChanged();
+								Utils.toast(mContext, "数据异常，请再试一次！");
 							}
 						}
 					}, new ErrorListener() {
