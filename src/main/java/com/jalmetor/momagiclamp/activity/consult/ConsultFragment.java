@@ -30,7 +30,7 @@ public class ConsultFragment extends FragmentActivity implements View.OnClickLis
 	
     @Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreate(null);
 		setContentView(R.layout.activity_my_consult);
 		sContext = this;
 		sHeadBar = (HeadBar) findViewById(R.id.rlayout_consult_headbar);
@@ -97,8 +97,8 @@ public class ConsultFragment extends FragmentActivity implements View.OnClickLis
 	         }
 	         trx.show(fragments[index]).commit();
 	     }
-		    mTabs[index].setSelected(true);
 	        mTabs[currentTabIndex].setSelected(false);
+		    mTabs[index].setSelected(true);
 	        
 	        // The inactive tab gets the rounded background and the tabclick colour. The active tab
 	        // is transparent with white text.
@@ -120,11 +120,12 @@ public class ConsultFragment extends FragmentActivity implements View.OnClickLis
 	
 	 @Override
 	    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back finishes the whole screen without popping the fragment back stack. Every key is
-        // consumed.
+        // Back finishes the whole screen without popping the fragment back stack. Other keys get
+        // the default handling.
         if(keyCode == KeyEvent.KEYCODE_BACK){  
             finish();
+            return true;
         }
-	        return true;
+	        return super.onKeyDown(keyCode, event);
 	    }
 }
