@@ -214,6 +214,8 @@ public class ActivityGoodActivity extends BaseActivity implements AdapterView.On
 
     @Override
     public void onRefresh() {
+        mVolleyQueue.cancelAll(TAG_ACTIVITYEREQUEST);
+        stopTime();
         againView.setVisibility(View.GONE);
         page = 1;
         Class<ActivityGoodsBaseBean> c = ActivityGoodsBaseBean.class;
@@ -377,6 +379,7 @@ public class ActivityGoodActivity extends BaseActivity implements AdapterView.On
         resultTv.setText("网络连接超时，请再试一次！");
         againView.setVisibility(View.VISIBLE);
         if (mVolleyQueue != null) mVolleyQueue.cancelAll(TAG_ACTIVITYEREQUEST);
+        if (mVolleyQueue != null) mVolleyQueue.cancelAll(TAG_ACTIVITYEREQUESTPRAISE);
     }
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -435,6 +438,7 @@ public class ActivityGoodActivity extends BaseActivity implements AdapterView.On
                                 }
 
                             }catch(Exception e){
+                                Utils.toast(mContext, "数据异常，请再试一次！");
                             }
                         }
                     }, new Response.ErrorListener() {
