@@ -478,7 +478,6 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 	 */
 	public void initselectMoneyView() {
 
-		seletmoney = selectMoney.get(0);
 		seletmoneyex = selectMoney.get(0);
 
 		selectMoneypop = new PopupWindow(mContext);
@@ -625,7 +624,9 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 	 */
 	public void initselectMonthView() {
 
-		seletMonth = selectMonth.get(0);
+		if (selectMonth.isEmpty()) {
+			return;
+		}
 		seletMonthex = selectMonth.get(0);
 
 		selectMonthpop = new PopupWindow(mContext);
@@ -1351,6 +1352,10 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 			if (mVolleyQueue != null) {
 				mVolleyQueue.cancelAll(TAG_ACTIVITYEREQUESTSHARE);
 			}
+		} else if (tag == 4) {
+			if (mVolleyQueue != null) {
+				mVolleyQueue.cancelAll(TAG_RENZHENG);
+			}
 		}
 	}
 
@@ -1358,6 +1363,7 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 	 * 检查认证状态
 	 * */
 	private void getRenZhengState() {
+		tag = 4;
 		startProgressDialog("加载中");
 		startTime();
 		NetWorkStub stub = new NetWorkBuilder();
@@ -1534,9 +1540,9 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 	private static String shareContent = "您的好友邀请你使用河马洗车，兑换码为XXXXXX，您可以在我的钱包中兑换优惠劵";
 	private static String shareImageUrl = "http://images.example/1.png";
 	private static String shareUrl = "http://demo.example/api_v2/index.php/share_url";
-	private static Context mContext;
+	private Context mContext;
 
-	public static void showShare(Context context, String platformToShare,
+	public static void showShare(final Context context, String platformToShare,
 			boolean showContentEdit) {
 		OnekeyShare oks = new OnekeyShare();
 		oks.setSilent(!showContentEdit);
@@ -1569,8 +1575,8 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
-				Utils.showToast(mContext, "分享成功");
-				((ActivityGoodDetailActivity)mContext).getShare();
+				Utils.showToast(context, "分享成功");
+				((ActivityGoodDetailActivity)context).getShare();
 			}
 
 			@Override
