@@ -208,6 +208,8 @@ public class ActivityGoodDetailCommentActivity extends BaseActivity implements V
 	public void onRefresh() {
 		// 下拉刷新
 
+		mVolleyQueue.cancelAll(TAG_ACTIVITYEREQUEST);
+		stopTime();
 		againView.setVisibility(View.GONE);
 		// 页面信息页数
 		page = 1;
