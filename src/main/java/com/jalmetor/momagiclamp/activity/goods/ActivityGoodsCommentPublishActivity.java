@@ -31,6 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.movie.information.emoji.ParseEmojiMsgUtil;
 import com.movie.information.emoji.SelectFaceHelper;
@@ -110,6 +111,7 @@ public class ActivityGoodsCommentPublishActivity extends BaseActivity implements
     int size = 1;
     int pos = 0;
     private boolean isShow = false;
+    private boolean uploadStopped = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -402,8 +404,8 @@ public class ActivityGoodsCommentPublishActivity extends BaseActivity implements
      * Description 上传文件
      */
     private void toUploadFile(String selectfilename) {
-        // isShow is set here and never cleared, so the "上传图片" dialog is started only on the first
-        // upload in this activity's lifetime.
+        // isShow is set here and cleared when each upload finishes, so the "上传图片" dialog is
+        // started for every file upload.
         if (!isShow) {
             isShow = true;
             startProgressDialog("上传图片");
@@ -438,6 +440,7 @@ public class ActivityGoodsCommentPublishActivity extends BaseActivity implements
             // upload. The next toUploadFile restarts the timer.
             stopTime();
             stopProgressDialog();
+            isShow = false;
             Message msg = Message.obtain();
             msg.what = 2;
             msg.arg1 = responseCode;
@@ -540,6 +543,7 @@ public class ActivityGoodsCommentPublishActivity extends BaseActivity implements
         if (mVolleyQueue != null) {
             mVolleyQueue.cancelAll(TAG_COMMENT_PUBLISH);
         }
+        uploadStopped = true;
         stopProgressDialog();
         super.onDestroy();
     }
@@ -594,8 +598,10 @@ public class ActivityGoodsCommentPublishActivity extends BaseActivity implements
                 if ("]".equals(text2)) {
                     int start = text.lastIndexOf("[");
                     int end = selection;
-                    commentEdt.getText().delete(start, end);
-                    return;
+                    if (start >= 0) {
+                        commentEdt.getText().delete(start, end);
+                        return;
+                    }
                 }
                 commentEdt.getText().delete(selection - 1, selection);
             }
@@ -633,12 +639,17 @@ public class ActivityGoodsCommentPublishActivity extends BaseActivity implements
                 if ((fileList != null) && (fileList.size() < 5)) {
                     if (resultCode == Activity.RESULT_OK) {
                         String filepath = getCameraTempFilePath();
+                        if (filepath == null) {
+                            break;
+                        }
                         // Without EXTRA_OUTPUT on the capture intent, the camera returns only a
                         // small bitmap in the "data" extra, and that bitmap is what is saved and
                         // uploaded.
                         Bitmap bm = (Bitmap) data.getExtras().get("data");
                         saveBitmap(bm, filepath);
-                        uploadPhoto(1, filepath, null);
+                        if (new File(filepath).exists()) {
+                            uploadPhoto(1, filepath, null);
+                        }
                     }
                 }
                 break;
@@ -659,13 +670,16 @@ public class ActivityGoodsCommentPublishActivity extends BaseActivity implements
 
     /**
      * Each picked image is decoded at reduced size and re-saved as a new JPEG under FILE_SAVEPATH.
-     * The returned list holds the new paths, in the same order as the input.
+     * The returned list holds the new paths of the images that were saved, in input order.
      */
     private synchronized ArrayList<String> handlePic(ArrayList<String> fileList) {
         ArrayList<String> fileListNew = new ArrayList<>();
 
         for (int i = 0; i < fileList.size(); i++) {
             String filepath = getCameraTempFilePath();
+            if (filepath == null) {
+                break;
+            }
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first decode reads only the dimensions and allocates no pixels. It fills
@@ -685,8 +699,13 @@ public class ActivityGoodsCommentPublishActivity extends BaseActivity implements
             }
             options.inSampleSize = be;
             Bitmap bitmap1 = BitmapFactory.decodeFile(fileList.get(i), options);
+            if (bitmap1 == null) {
+                continue;
+            }
             saveBitmap(bitmap1, filepath);
-            fileListNew.add(filepath);
+            if (new File(filepath).exists()) {
+                fileListNew.add(filepath);
+            }
             if (bitmap1 != null && !bitmap1.isRecycled()) {
                 bitmap1.recycle();
             }
@@ -729,21 +748,25 @@ public class ActivityGoodsCommentPublishActivity extends BaseActivity implements
     private void saveBitmap(Bitmap bm, String picName) {
         try {
             File f = new File(picName);
-            // An existing file at the same path is deleted and overwritten. Write errors are only
-            // logged, and the caller still keeps the path.
+            // An existing file at the same path is deleted and overwritten. Write errors are
+            // logged and the partly written file is removed.
             if (f.exists()) {
                 f.delete();
             }
             FileOutputStream out = new FileOutputStream(f);
-            // The image is written as a JPEG at quality 90.
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                // The image is written as a JPEG at quality 90.
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(picName).delete();
         }
     }
 
@@ -836,14 +859,24 @@ public class ActivityGoodsCommentPublishActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
+                    if (uploadStopped) {
+                        break;
+                    }
                     // Only a responseCode of 1 counts as a transport success. Even then, the
                     // server body must also carry result "1" before its picture data is kept for
                     // submission.
                     if (msg.arg1 == 1) {
                         String result = msg.obj.toString();
                         Gson gson = new Gson();
-                        PhotoBaseBean photoBaseBean = gson.fromJson(result, new TypeToken<PhotoBaseBean>() {}.getType());
-                        if (photoBaseBean.getResult() == null || !photoBaseBean.getResult().equals("1")) {
+                        PhotoBaseBean photoBaseBean = null;
+                        try {
+                            photoBaseBean = gson.fromJson(result, new TypeToken<PhotoBaseBean>() {}.getType());
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                        }
+                        if (photoBaseBean == null) {
+                            Utils.toast(mContext, "上传图片失败");
+                        } else if (photoBaseBean.getResult() == null || !photoBaseBean.getResult().equals("1")) {
                             Utils.toast(mContext, photoBaseBean.getMsg());
                         } else {
                             if (photoBaseBean.getData() != null) {
