@@ -450,6 +450,23 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 上传服务器响应回调
 	 */
+	/**
+	 * Registered on the shared UploadUtil when this activity is destroyed. Being static, it holds
+	 * no activity.
+	 */
+	private static final UploadUtil.OnUploadProcessListener IDLE_UPLOAD_LISTENER=new UploadUtil.OnUploadProcessListener() {
+		@Override
+		public void onUploadProcess(int uploadSize) {
+		}
+
+		@Override
+		public void onUploadDone(int responseCode, String message) {
+		}
+
+		@Override
+		public void initUpload(int fileSize) {
+		}
+	};
 	private UploadUtil.OnUploadProcessListener onUploadProcessListener=new UploadUtil.OnUploadProcessListener() {
 		
 		@Override
@@ -1065,6 +1082,10 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 			if (mVolleyQueue != null) {
 				mVolleyQueue.cancelAll(TAG_DOPINGJIAREQUEST);
 			}
+			if (uploadUtil != null) {
+				uploadUtil.setOnUploadProcessListener(IDLE_UPLOAD_LISTENER);
+			}
+			handler.removeCallbacksAndMessages(null);
 			super.onDestroy();
 		}
 
