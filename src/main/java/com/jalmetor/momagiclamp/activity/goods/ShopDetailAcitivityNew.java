@@ -347,7 +347,6 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 
 	// 选择首付
 	public void initselectMoneyView() {
-		seletmoney = selectMoney.get(0);
 		seletmoneyex = selectMoney.get(0);
 		selectMoneypop = new PopupWindow(mContext);
 		View popview = ((Activity) mContext).getLayoutInflater().inflate(
@@ -521,7 +520,6 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 
 	// 选择分期
 	public void initselectMonthView() {
-		seletMonth = selectMonth.get(0);
 		seletMonthex = selectMonth.get(0);
 
 		selectMonthpop = new PopupWindow(mContext);
@@ -1470,7 +1468,7 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 		dots.add(mview.findViewById(R.id.v_dot4));
 		dots.add(mview.findViewById(R.id.v_dot5));
 
-		for (int i = 0; i < mImageDtail.size(); i++) {
+		for (int i = 0; i < mImageDtail.size() && i < dots.size(); i++) {
 			dots.get(i).setVisibility(View.VISIBLE);
 		}
 
@@ -1554,8 +1552,12 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 		@Override
 		public void onPageSelected(int position) {
 			currentItem = position;
-			dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
-			dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			if (oldPosition < dots.size()) {
+				dots.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
+			}
+			if (position < dots.size()) {
+				dots.get(position).setBackgroundResource(R.drawable.dot_focused);
+			}
 			oldPosition = position;
 		}
 
@@ -3177,6 +3179,10 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		stopCount();
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
 		if (mVolleyQueue != null) {
 			mVolleyQueue.cancelAll(TAG_SHOPDETAILREQUEST);
 		}
@@ -3388,8 +3394,6 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 
 					@Override
 					public void onResponse(RenzhengStateBaseBean arg0) {
-						stopTime();
-						stopProgressDialog();
 						try {
 							if (arg0.getResult() != null
 									&& !arg0.getResult().equals("")
