@@ -598,6 +598,10 @@ public class MineFragment extends BaseFragment implements  View.OnClickListener,
 			// fragment is destroyed.
 			mVolleyQueue.cancelAll(TAG_MINEREQUEST);
 		}
+		if (uploadUtil != null) {
+			uploadUtil.setOnUploadProcessListener(null);
+		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
