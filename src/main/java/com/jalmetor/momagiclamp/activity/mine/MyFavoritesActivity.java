@@ -279,10 +279,11 @@ public class MyFavoritesActivity extends BaseActivity implements
 								mSwipeMenuView.RefreshComplete();
 								// This replaces the whole list rather than appending, since this
 								// request always asks for page 1.
+								// Copying a null data list throws before the old list is cleared, so
+								// the catch block below leaves the current list on screen.
+								ArrayList<MyFavoritesBean> data = new ArrayList<MyFavoritesBean>(response.getData());
 								mShopBean.clear();
-								// ArrayList.addAll throws on a null data list, which lands in the
-								// catch block below and leaves the old list cleared.
-								mShopBean.addAll(response.getData());
+								mShopBean.addAll(data);
 								mShopAdapter.notifyDataSetChanged();
 								if(response.getData().size()>0){
 									mSwipeMenuView.setVisibility(View.VISIBLE);
