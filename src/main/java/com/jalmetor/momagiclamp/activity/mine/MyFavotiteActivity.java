@@ -554,6 +554,12 @@ public class MyFavotiteActivity extends BaseActivity implements View.OnClickList
 	public void onClick(View v) {
 		// Switching tabs always restarts from page 1. notifyView both restyles the tabs and loads
 		// data.
+		mVolleyQueue.cancelAll(TAG_PARTTIME);
+		mVolleyQueue.cancelAll(TAG_TOURIST);
+		// The shop list shares its tag with the delete request, so only the list request is cancelled.
+		if (mMyFavoritesBaseBeanRequest != null) {
+			mMyFavoritesBaseBeanRequest.cancel();
+		}
 		switch (v.getId()) {
 		case R.id.jianzhi_lay:
 			type = PART_TIME;
@@ -576,6 +582,7 @@ public class MyFavotiteActivity extends BaseActivity implements View.OnClickList
 	private void dodelete(final int id) {
 		startProgressDialog("提交中");
 		startTime();
+		final int delType = type;
 		String product_id = "";
 		if (type == PART_TIME) {
 			product_id = mPartBean.get(id).getPart_id();
@@ -598,7 +605,9 @@ public class MyFavotiteActivity extends BaseActivity implements View.OnClickList
 						stopProgressDialog();
 						try {
 							if (response.getResult()!=null && !response.getResult().equals("") && response.getResult().equals("1")) {
-								if (type == PART_TIME) {
+								if (delType != type) {
+									// The other tab's list is reloaded from page 1 when it is opened again.
+								} else if (type == PART_TIME) {
 									// When the last item is deleted, the list is cleared and the
 									// empty-state view is shown instead of the empty list.
 									if (mPartBean.size() == 1) {
