@@ -76,6 +76,15 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         inintView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 初始化控件
      */
@@ -125,6 +134,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
             case R.id.set_bg4:
             	 startProgressDialog("清除缓存");
         		 clearBaseMermoryCache();
+        		 if (timer != null) {
+        			 timer.cancel();
+        		 }
+        		 handler.removeMessages(1);
         		 timer = new Timer();
         		 // The progress dialog stays up for a fixed 5000 ms after clearBaseMermoryCache
         		 // returns, however long the clearing took; MyTimeTask then reports success.
