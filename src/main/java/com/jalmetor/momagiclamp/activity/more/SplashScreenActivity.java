@@ -48,6 +48,12 @@ public class SplashScreenActivity extends Activity {
 		//延迟时间后，判断是否需要显示介绍页面
 		handler.sendEmptyMessageDelayed(0, 3000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	//判断显示What-New? or MainActivity
 	private void enterApp(){
