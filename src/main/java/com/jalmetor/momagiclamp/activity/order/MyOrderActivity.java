@@ -528,6 +528,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         }
         // The old tab's rows are cleared at once, so they are not shown under the new tab while
         // the request runs.
+        mVolleyQueue.cancelAll(TAG_MYORDERREQUEST);
         mMyOrderBean.clear();
         mMyOrderAdapter.notifyDataSetChanged();
         inintData();
@@ -653,6 +654,11 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         startActivity(intent);
                     }
                 });
+            } else {
+                listItemView.stateTv.setText("");
+                listItemView.stateTv.setTextColor(getResources().getColor(R.color.shop_item_title));
+                listItemView.stateTv.setEnabled(false);
+                listItemView.stateTv.setBackgroundResource(R.color.transplant);
             }
             return convertView;
         }
