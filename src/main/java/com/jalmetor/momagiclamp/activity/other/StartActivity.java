@@ -42,12 +42,17 @@ public class StartActivity extends Activity {
 		pagerAdapter = new StartPagerAdapter(StartActivity.this);
 		pager = (ViewPager) findViewById(R.id.start_view_pager);
 		pager.setAdapter(pagerAdapter);
-		pager.setCurrentItem(0);
+		if (savedInstanceState != null) {
+			currentPage = savedInstanceState.getInt("STATE_POSITION", 0);
+			lastPage = currentPage == 2;
+		}
+		pager.setCurrentItem(currentPage);
 		pager.setOnPageChangeListener(new StartPageChangeListener(this));
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// The current page index is saved under "STATE_POSITION".
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
 	}
