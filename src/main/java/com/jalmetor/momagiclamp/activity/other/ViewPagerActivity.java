@@ -218,6 +218,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
 	}
 
 	private void doHide() {
+		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable() {
 
 			@Override
@@ -232,6 +233,7 @@ public class ViewPagerActivity extends BaseActivity implements ViewPager.OnPageC
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
