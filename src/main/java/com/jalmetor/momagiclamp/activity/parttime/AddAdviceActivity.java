@@ -125,6 +125,10 @@ public class AddAdviceActivity extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void save(){
+		if(all_tag.isEmpty()){
+			finish();
+			return;
+		}
 		startProgressDialog("保存中");
 		String tag_ids="";
 		for(int i=0;i<tags.length;i++){
@@ -184,6 +188,13 @@ public class AddAdviceActivity extends BaseActivity implements View.OnClickListe
 			break;
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.cancelAll(TAG_MY_PARTTIME);
+		mVolleyQueue.cancelAll(TAG_BASE_BEAN);
+		super.onDestroy();
 	}
 
 }
