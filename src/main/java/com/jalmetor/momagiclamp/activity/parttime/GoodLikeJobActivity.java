@@ -269,4 +269,11 @@ public class GoodLikeJobActivity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		getCustom();
 	}
+
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.cancelAll(TAG_CUSTOM);
+		mVolleyQueue.cancelAll(TAG_BASE_BEAN);
+		super.onDestroy();
+	}
 }
