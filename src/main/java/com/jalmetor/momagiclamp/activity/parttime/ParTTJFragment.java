@@ -82,6 +82,8 @@ public class ParTTJFragment extends BaseFragment implements
 		View mView = inflater.inflate(R.layout.activity_part_ttj, container,
 				false);
 
+		if (sSaveBroadcast != null)
+			sSaveBroadcast.unregister();
 		sSaveBroadcast = new SaveBroadcast();
 		sSaveBroadcast.register();
 
