@@ -138,6 +138,8 @@ public class PartTTJManagerActivity extends BaseActivity implements View.OnClick
      * 数据绑定
      */
     private void inintData(){
+        // Only the newest request may deliver, so any reply still pending for this screen is dropped.
+        mVolleyQueue.cancelAll(TAG_PARTTJ_MANA);
         startProgressDialog("数据加载中");
         // This timer races the request. Whichever finishes first decides the message, so both
         // callbacks call stopTime before touching the views.
