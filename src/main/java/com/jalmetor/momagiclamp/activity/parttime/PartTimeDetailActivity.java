@@ -272,10 +272,14 @@ public class PartTimeDetailActivity extends BaseActivity implements
 									getConsult();
 
 								} else {
+									stopProgressDialog();
 									mPullDownView.RefreshComplete();
+									Utils.toast(sContext, "数据异常，请再试一次！");
 								}
 							} else {
+								stopProgressDialog();
 								mPullDownView.RefreshComplete();
+								Utils.toast(sContext, "数据异常，请再试一次！");
 							}
 						} catch (Exception e) {
 							stopProgressDialog();
@@ -460,6 +464,15 @@ public class PartTimeDetailActivity extends BaseActivity implements
 				R.color.min_txt)), str1.length(), str.length(),
 				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		return msp;
+	}
+
+	@Override
+	protected void onDestroy() {
+		mVolleyQueue.cancelAll(TAG_DETAIL);
+		mVolleyQueue.cancelAll(TAG_CONSULT);
+		mVolleyQueue.cancelAll(TAG_COLLECT);
+		mVolleyQueue.cancelAll(TAG_APLY);
+		super.onDestroy();
 	}
 
 	@Override
