@@ -85,8 +85,8 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 					if (!bl) {
 						codeBtn.setBackgroundResource(R.drawable.yanzhengma_normal_bg);
 						codeBtn.setClickable(false);
-						phoneEdt.setTextColor(getResources().getColor(R.color.home_xsyh));
-						phoneimg.setImageResource(R.drawable.icon_phone_false);
+						phoneEdt.setTextColor(getResources().getColor(R.color.login_btn));
+						phoneimg.setImageResource(R.drawable.icon_phone_true);
 					}else{
 						codeBtn.setBackgroundResource(R.drawable.yanzhengma_click_bg);
 						codeBtn.setClickable(true);
@@ -257,6 +257,10 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 				public void onErrorResponse(VolleyError arg0) {
 					stopTime();
 					stopProgressDialog();
+					if(mCountDown!=null){
+						mCountDown.cancel();
+						mCountDown.onFinish();
+					}
 					MyVolleyError aMyVolleyError = new MyVolleyError();
 					Utils.toast(mContext, aMyVolleyError.getError(arg0));
 				}
