@@ -181,6 +181,7 @@ public class RegistVerifyStep1Activity extends BaseActivity implements View.OnCl
      * 获取基本信息
      */
     private void getInfo() {
+        final String requestType = type;
         if (type != null && type.equals("2")) {
             startProgressDialog("加载中");
         }
@@ -199,7 +200,7 @@ public class RegistVerifyStep1Activity extends BaseActivity implements View.OnCl
                         try {
                             if (arg0.getResult() != null && !arg0.getResult().equals("")
                                     && arg0.getResult().equals("1")) {
-                                if (type != null && type.equals("2")) {
+                                if (requestType != null && requestType.equals("2")) {
                                     Intent intent = new Intent();
                                     intent.setClass(mContext, RegistVerifyStep2Activity.class);
                                     startActivityForResult(intent, 200);
@@ -298,6 +299,9 @@ public class RegistVerifyStep1Activity extends BaseActivity implements View.OnCl
     @Override
     public void onDestroy() {
         stopProgressDialog();
+        if (sexPop != null && sexPop.isShowing()) {
+            sexPop.dismiss();
+        }
         if (mVolleyQueue != null) {
             mVolleyQueue.cancelAll(TAG_VERIFY_STEP1);
         }
