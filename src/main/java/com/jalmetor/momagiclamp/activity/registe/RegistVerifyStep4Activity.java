@@ -339,7 +339,7 @@ public class RegistVerifyStep4Activity extends BaseActivity implements
 						wvselectArea.setCurrentItem(0);
 
 						seletAreaex = (String) mselectAreaAdapter.getItemText(0);
-						setTextviewSize(seletCityex, mselectAreaAdapter);
+						setTextviewSize(seletAreaex, mselectAreaAdapter);
 					}
 				});
 		
@@ -385,7 +385,7 @@ public class RegistVerifyStep4Activity extends BaseActivity implements
 						wvselectArea.setCurrentItem(0);
 
 						seletAreaex = (String) mselectAreaAdapter.getItemText(0);
-						setTextviewSize(seletCityex, mselectAreaAdapter);
+						setTextviewSize(seletAreaex, mselectAreaAdapter);
 					}
 				});
 
@@ -469,6 +469,7 @@ public class RegistVerifyStep4Activity extends BaseActivity implements
 	 * all error toasts appear only for type "2", so a failed prefill shows nothing.
 	 */
 	private void getInfo() {
+		final String requestType = type;
 		if (type != null && type.equals("2")) {
 			startProgressDialog("加载中");						
 		}
@@ -491,7 +492,7 @@ public class RegistVerifyStep4Activity extends BaseActivity implements
 							// Only the result "1" counts as success. Any other value shows the
 							// server's message, in submit mode only.
 							if (status != null && !status.equals("") && status.equals("1")) {
-								if (type != null && type.equals("2")) {
+								if (requestType != null && requestType.equals("2")) {
 									Intent intent = new Intent();
 									intent.setClass(mContext, RegistVerifyStep5Activity.class);
 									// Step 5 is started with request code 200. onActivityResult
@@ -721,6 +722,9 @@ public class RegistVerifyStep4Activity extends BaseActivity implements
 				mPhoneEd2.setText("");
 				mProvinceTv2.setText("");
 				mAddrEd2.setText("");
+				province2 = "";
+				city2 = "";
+				district2 = "";
 				break;
 			case R.id.addr_tv2:
 				tag = 2;
@@ -756,6 +760,9 @@ public class RegistVerifyStep4Activity extends BaseActivity implements
 		// Cancelling by tag keeps a late response from touching this activity's views after it is
 		// destroyed.
 		stopProgressDialog();
+		if (winPop != null && winPop.isShowing()) {
+			winPop.dismiss();
+		}
 		if (mVolleyQueue != null) {
 			mVolleyQueue.cancelAll(TAG_VERIFY_STEP4);
 		}
