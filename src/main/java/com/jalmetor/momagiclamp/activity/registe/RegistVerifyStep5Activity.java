@@ -114,6 +114,7 @@ public class RegistVerifyStep5Activity extends BaseActivity implements View.OnCl
      * failures. In load mode every failure is silent.
      */
     private void getInfo() {
+        final String requestType = this.type;
         if (this.type != null && this.type.equals("2")) {
             this.startProgressDialog("加载中");
         }
@@ -138,8 +139,7 @@ public class RegistVerifyStep5Activity extends BaseActivity implements View.OnCl
                             // other value goes to the failure branch.
                             if (arg0.getResult() != null && !arg0.getResult().equals("")
                                     && arg0.getResult().equals("1")) {
-                                if (RegistVerifyStep5Activity.this.type != null
-                                        && RegistVerifyStep5Activity.this.type.equals("2")) {
+                                if (requestType != null && requestType.equals("2")) {
                                     Intent intent = new Intent();
                                     intent.setClass(RegistVerifyStep5Activity.this.mContext,
                                             RegistVerifyStep6Activity.class);
