@@ -450,6 +450,7 @@ public class RegistVerifyStep6Activity extends BaseActivity implements
     }
 
     private void getInfo() {
+        final String requestType = type;
         if (type != null && type.equals("2")) {
             startProgressDialog("加载中");
         }
@@ -473,7 +474,7 @@ public class RegistVerifyStep6Activity extends BaseActivity implements
                             if (arg0.getResult() != null
                                     && !arg0.getResult().equals("")
                                     && arg0.getResult().equals("1")) {
-                                if (type != null && type.equals("2")) {
+                                if (requestType != null && requestType.equals("2")) {
                                     Intent intent = new Intent();
                                     intent.setClass(mContext, RegistVerifyStep7Activity.class);
                                     startActivityForResult(intent, 200);
@@ -528,8 +529,13 @@ public class RegistVerifyStep6Activity extends BaseActivity implements
     @Override
     public void onDestroy() {
         stopProgressDialog();
+        pop.dismiss();
+        pop1.dismiss();
         if (mVolleyQueue != null) {
             mVolleyQueue.cancelAll(TAG_VERIFY_STEP6);
+        }
+        if (uploadUtil != null) {
+            uploadUtil.setOnUploadProcessListener(null);
         }
         unregister();
         super.onDestroy();
