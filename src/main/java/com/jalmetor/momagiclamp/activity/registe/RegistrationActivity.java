@@ -103,8 +103,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 					if(!codeReady){
 						codeBtn.setBackgroundResource(R.drawable.yanzhengma_normal_bg);
 						codeBtn.setClickable(false);
-						phoneEdt.setTextColor(getResources().getColor(R.color.home_xsyh));
-						phoneimg.setImageResource(R.drawable.icon_phone_false);
+						phoneEdt.setTextColor(getResources().getColor(R.color.login_btn));
+						phoneimg.setImageResource(R.drawable.icon_phone_true);
 					}else{
 						codeBtn.setBackgroundResource(R.drawable.yanzhengma_click_bg);
 						codeBtn.setClickable(true);
@@ -377,6 +377,10 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	            public void onErrorResponse(VolleyError error) {
 	            	stopTime();
 	            	stopProgressDialog();
+	            	if(mCountDown!=null){
+	            		mCountDown.cancel();
+	            		mCountDown.onFinish();
+	            	}
 	            	MyVolleyError myVolleyError = new MyVolleyError();
 	        		Utils.toast(mContext, myVolleyError.getError(error));
 	            }
@@ -474,6 +478,9 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
 	@Override
     public void onDestroy() { 
     	stopCount();
+    	if(pop!=null && pop.isShowing()){
+    		pop.dismiss();
+    	}
         stopProgressDialog();
         //cancel pending network requests
         if(mVolleyQueue !=null){
