@@ -356,6 +356,7 @@ public class WriteResumeActivity extends BaseActivity implements View.OnClickLis
 								// Appends row 0's pictures to imgUrls, for example "a.png,b.png"
 								// becomes two entries. The close buttons and saveResume index into
 								// this list.
+								imgUrls.clear();
 								for (int i = 0; i < images.length; i++) {
 									imgUrls.add(images[i]);
 								}
@@ -815,8 +816,8 @@ public class WriteResumeActivity extends BaseActivity implements View.OnClickLis
 
 			// An entry with empty content is shown as an editable field with a hint. Filled
 			// entries are shown as plain text.
-			if (works.getContent().equals("")) {
-				holder.et_work_info.setText("");
+			if (works.getContent().equals("") || (position == 0 && isAdd && !isSave)) {
+				holder.et_work_info.setText(works.getContent());
 				holder.et_work_info.setHint(getResources().getString(R.string.work_info_hint));
 				holder.et_work_info.setVisibility(View.VISIBLE);
 				holder.tv_work_info.setVisibility(View.INVISIBLE);
@@ -854,6 +855,7 @@ public class WriteResumeActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 
+			final TextView tv_num = holder.tv_num;
 			holder.et_work_info.addTextChangedListener(new TextWatcher() {
 
 				@Override
@@ -861,10 +863,10 @@ public class WriteResumeActivity extends BaseActivity implements View.OnClickLis
 					int num = s.length();
 					// 剩余字数不超过10时显示
 					if ((NUM - num) <= 10) {
-						holder.tv_num.setVisibility(View.VISIBLE);
-						holder.tv_num.setText((NUM - num) + "");
+						tv_num.setVisibility(View.VISIBLE);
+						tv_num.setText((NUM - num) + "");
 					} else {
-						holder.tv_num.setVisibility(View.GONE);
+						tv_num.setVisibility(View.GONE);
 					}
 					// Text from the watcher is always written to row 0, the only row shown as an
 					// EditText while a draft is open.
