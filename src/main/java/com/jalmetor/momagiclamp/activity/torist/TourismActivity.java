@@ -243,9 +243,11 @@ public class TourismActivity extends BaseActivity implements
 
 	@Override
 	public void onTimeFinsh() {
-		mPullDownView.setVisibility(View.GONE);
-		resultTv.setText("网络连接超时，请再试一次！");
-		againView.setVisibility(View.VISIBLE);
+		if (!mTourismBaseBeanRequest.hasHadResponseDelivered()) {
+			mPullDownView.setVisibility(View.GONE);
+			resultTv.setText("网络连接超时，请再试一次！");
+			againView.setVisibility(View.VISIBLE);
+		}
 		// Only the list request is cancelled on timeout; a collection request under TAG_COLLECT
 		// keeps running.
 		if (mVolleyQueue != null) {
