@@ -392,7 +392,6 @@ public class TouristDetailActivity extends BaseActivity implements
 	}
 
 	public void initselectMoneyView() {
-		seletmoney = selectMoney.get(0);
 		seletmoneyex = selectMoney.get(0);
 		selectMoneypop = new PopupWindow(sContext);
 
@@ -535,7 +534,6 @@ public class TouristDetailActivity extends BaseActivity implements
 	}
 
 	public void initselectMonthView() {
-		seletMonth = selectMonth.get(0);
 		seletMonthex = selectMonth.get(0);
 		selectMonthpop = new PopupWindow(sContext);
 
