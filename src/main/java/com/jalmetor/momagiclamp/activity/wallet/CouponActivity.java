@@ -275,9 +275,20 @@ public class CouponActivity extends BaseActivity implements OnClickListener, OnI
 					public void onErrorResponse(VolleyError error) {
 						stopTime();
 						stopProgressDialog();
+						MyVolleyError myVolleyError = new MyVolleyError();
+						Utils.showToast(sContext, myVolleyError.getError(error));
 					}
 				});
 		mCouponBaseBeanRequestDuihuan.setTag(TAG_COUPON_DUIHUAN);
 		mVolleyQueue.add(mCouponBaseBeanRequestDuihuan);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mVolleyQueue != null) {
+			mVolleyQueue.cancelAll(TAG_COUPON);
+			mVolleyQueue.cancelAll(TAG_COUPON_DUIHUAN);
+		}
+		super.onDestroy();
 	}
 }
