@@ -154,11 +154,11 @@ public class IncomStatementActivity extends BaseActivity implements View.OnClick
 						// 判断请求是否成功
 						try {
 							// Only a result of exactly "1" counts as success. Null, empty or any
-							// other value hides the whole list.
+							// other value is treated as a failed load.
 							if (response.getResult() == null || response.getResult().equals("") || !response.getResult().equals("1")) {
 								// 未获取到数据
 								mPullDownView.RefreshComplete();
-								mPullDownView.setVisibility(View.GONE);
+								mPullDownView.setVisibility(View.VISIBLE);
 								return;
 							}
 							// 获取到的数据
@@ -193,7 +193,7 @@ public class IncomStatementActivity extends BaseActivity implements View.OnClick
 
 						} catch (Exception e) {
 							mPullDownView.RefreshComplete();
-							mPullDownView.setVisibility(View.GONE);
+							mPullDownView.setVisibility(View.VISIBLE);
 							Utils.toast(sContext, "数据异常，请再试一次！");
 						}
 
@@ -204,7 +204,7 @@ public class IncomStatementActivity extends BaseActivity implements View.OnClick
 						stopTime();
 						stopProgressDialog();
 						mPullDownView.RefreshComplete();
-						mPullDownView.setVisibility(View.GONE);
+						mPullDownView.setVisibility(View.VISIBLE);
 						MyVolleyError aMyVolleyError = new MyVolleyError();
 						Utils.toast(sContext, aMyVolleyError.getError(error));
 					}
@@ -224,6 +224,12 @@ public class IncomStatementActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onMore() {
 		inintData();
+	}
+
+	@Override
+	public void onDestroy() {
+		mVolleyQueue.cancelAll(TAG_INCOME);
+		super.onDestroy();
 	}
 
 	private String year="",month="";
