@@ -340,7 +340,7 @@ public class WithdrawDashActivity extends BaseActivity implements View.OnClickLi
                 if (!salary.equals("")) {
                     double money1 = Double.parseDouble(salary);
                     double money2 = Double.parseDouble(cash_money);
-                    if (money1 > money2) {
+                    if (money1 <= 0 || money1 > money2) {
                         result = false;
                     } else {
                         result = true;
@@ -355,7 +355,7 @@ public class WithdrawDashActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     double money1 = Double.parseDouble(salary);
                     double money2 = Double.parseDouble(salary_money);
-                    if (money1 > money2) {
+                    if (money1 <= 0 || money1 > money2) {
                         result = false;
                     } else {
                         result = true;
@@ -372,6 +372,8 @@ public class WithdrawDashActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        mVolleyQueue.cancelAll(TAG_BANK);
+        mVolleyQueue.cancelAll(TAG_BANK_TRANSFER);
         sFinishReceive.unregister();
         super.onDestroy();
     }
