@@ -141,7 +141,9 @@ public class XinYongFragment extends BaseFragment implements View.OnClickListene
 
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
-
+								stopProgressDialog();
+								MyVolleyError aMyVolleyError = new MyVolleyError();
+								Utils.toast(mContext, aMyVolleyError.getError(arg0));
 							}
 						});
 				mXinyongBaseBeanRequest.setTag(TAG_XINYONGREQUEST);
