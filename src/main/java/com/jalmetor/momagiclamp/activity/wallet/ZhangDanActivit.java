@@ -223,11 +223,16 @@ public class ZhangDanActivit extends BaseActivity implements View.OnClickListene
 								// blank text.
 								if (!response.getData().getLixi().equals("")) {
 									tv_lixi.setText(response.getData().getLixi());
+									if (type == 1) {
+										tv_lixi.setVisibility(View.VISIBLE);
+									}
 								} else {
 									tv_lixi.setVisibility(View.INVISIBLE);
 								}
 								tv_danshu.setText(response.getData().getOrder_count());
 								mZhangDanBean.clear();
+								tv_price.setText("0");
+								zhangdanNum = 0;
 								mZhangDanBean.addAll(response.getData().getOrderList());
 								tv_toast.setText(response.getData().getRemind());
 								mZhangDanAdapter.notifyDataSetChanged();
@@ -477,6 +482,8 @@ public class ZhangDanActivit extends BaseActivity implements View.OnClickListene
 					listItemView.layout_zhangdan_top.setVisibility(View.VISIBLE);
 					listItemView.tv_date.setText(sMyMessage.get(position).getRepayment_date());
 				}
+			} else {
+				listItemView.layout_zhangdan_top.setVisibility(View.GONE);
 			}
 
 			// Both states set an icon because rows are recycled.
