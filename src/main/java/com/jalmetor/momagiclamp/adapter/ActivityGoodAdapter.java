@@ -108,7 +108,7 @@ public class ActivityGoodAdapter extends BaseAdapter{
         // The original price appears, struck through, only when it is non-empty.
         if(sMyActivity.get(position).getOriginalPrice()!=null&&sMyActivity.get(position).getOriginalPrice().length()>0){
             listItemView.priceOriTv.setText(sMyActivity.get(position).getOriginalPrice());
-            listItemView.priceOriTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            listItemView.priceOriTv.getPaint().setFlags(listItemView.priceOriTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             listItemView.priceOriTv.setVisibility(View.VISIBLE);
         }else{
             // The field must be hidden again explicitly because recycled rows may still show a
