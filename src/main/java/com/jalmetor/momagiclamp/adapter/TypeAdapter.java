@@ -291,6 +291,7 @@ public class TypeAdapter extends BaseAdapter {
         // A null or empty background hides the view instead of loading an image.
         String background = boutique.getBackbround();
         if (background != null && !background.equals("")) {
+            h.typeBgView.setVisibility(View.VISIBLE);
             Glide.with(sContext)
                     .load(boutique.getBackbround())
                     .placeholder(R.drawable.default_adviserment)
