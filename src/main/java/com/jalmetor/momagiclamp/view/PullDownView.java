@@ -272,8 +272,9 @@ public class PullDownView extends LinearLayout implements AbsListView.OnScrollLi
                 }
                 break;
             }
-            int height = Math.max(0, getHeaderHeight() + (int) ((y - mLastY) / PULL_RATIO));
-            mLastY = y;
+            int delta = (int) ((y - mLastY) / PULL_RATIO);
+            int height = Math.max(0, getHeaderHeight() + delta);
+            mLastY += delta * PULL_RATIO;
             setHeaderHeight(height);
             updateHeaderState(height);
             mListView.setSelection(0);
