@@ -1,6 +1,7 @@
 package com.jalmetor.momagiclamp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,6 +164,9 @@ public class OrderJobsTest extends JobTest {
         ListView goods = listOf(tabs, R.id.consult_shop_list);
         waitFor(() -> rows(goods).size() == 1);
         assertEquals("小米手机5|2025-09-01 12:00|请问支持全网通吗？|", rows(goods).get(0));
+        tabs.findViewById(R.id.tv_shop).performClick();
+        assertTrue(tabs.findViewById(R.id.tv_shop).isSelected());
+        assertFalse(tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         goods.performItemClick(row(goods, 0), 1, 0);
         Intent intent = next(tabs);
         assertEquals("101|1", intent.getStringExtra("prouct_id") + "|" + intent.getStringExtra("type"));
@@ -177,6 +182,15 @@ public class OrderJobsTest extends JobTest {
         JsonObject asked = server.backend.find("consultations", "content", "有现货吗？");
         assertEquals("1|101|1", asked.get("uid").getAsString() + "|" + asked.get("product_id").getAsString()
                 + "|" + asked.get("type").getAsString());
+    }
+
+    /** Job 23: my consultations, the screen turned: one list under the tabs. */
+    @Test
+    public void consultTabsTurned() {
+        ActivityController<ConsultFragment> tabs = Robolectric.buildActivity(ConsultFragment.class).setup();
+        tabs.recreate();
+        waitFor(JobTest::requestsAnswered);
+        assertEquals(1, ((ViewGroup) tabs.get().findViewById(R.id.order_container)).getChildCount());
     }
 
     /** Job 23: asking about a product (not with nothing written); it then heads my questions. */
@@ -210,6 +224,22 @@ public class OrderJobsTest extends JobTest {
         waitForToast("删除成功！");
         assertNull(server.backend.find("favourites", "id", "801"));
         assertEquals("亲，还没有数据哦~", text(favs, R.id.result_msg));
+    }
+
+    /** Job 24: a goods favourite deleted, then the tours tab opened before the answer: the tour stays. */
+    @Test
+    public void favouriteDeletedThenOtherTab() {
+        MyFavotiteActivity favs = start(MyFavotiteActivity.class, new Intent());
+        ListView list = listOf(favs, R.id.myfavorite_list);
+        favs.findViewById(R.id.shangpin_lay).performClick();
+        waitFor(() -> rows(list).size() == 1 && rows(list).get(0).contains("华为荣耀8"));
+        swipeDelete(list, 0);
+        favs.findViewById(R.id.lvyou_lay).performClick();
+        waitForToast("删除成功！");
+        waitFor(JobTest::requestsAnswered);
+        assertNull(server.backend.find("favourites", "id", "801"));
+        assertEquals(1, rows(list).size());
+        assertTrue(rows(list).get(0).contains("厦门鼓浪屿4日游"));
     }
 
     /** Job 24: the goods favourites screen; one deleted by swipe. */
