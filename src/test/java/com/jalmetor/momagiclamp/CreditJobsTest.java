@@ -316,6 +316,9 @@ public class CreditJobsTest extends JobTest {
         WithdrawDashActivity withdraw = start(WithdrawDashActivity.class, new Intent());
         waitFor(() -> ((EditText) withdraw.findViewById(R.id.et_salary)).getHint().toString().contains("1800.00"));
         assertEquals("6222 0212 3456 7890 123", text(withdraw, R.id.et_bank_num));
+        type(withdraw, R.id.et_salary, "0");
+        withdraw.findViewById(R.id.btn_next).performClick();
+        assertEquals("亲~您输入的金额有误！", toast());
         type(withdraw, R.id.et_salary, "1800.01");
         withdraw.findViewById(R.id.btn_next).performClick();
         assertEquals("亲~您输入的金额有误！", toast());
@@ -448,5 +451,38 @@ public class CreditJobsTest extends JobTest {
         shadowOf(screen).receiveResult(gallery, 100, new Intent().putStringArrayListExtra("Files", files));
         // the upload's answer reaches the screen after its dialog closed; the screen then shows the picture
         waitFor(() -> shown.getDrawable() != before);
+    }
+
+    /** Bills: back on the screen the bills are loaded again unchosen, and the total and count start again from nothing. */
+    @Test
+    public void billsLoadedAgainOnReturnStartUnchosen() {
+        login("1", 3);
+        var screen = Robolectric.buildActivity(ZhangDanActivit.class, new Intent(RuntimeEnvironment.getApplication(), ZhangDanActivit.class)).setup();
+        ZhangDanActivit bills = screen.get();
+        ListView list = listOf(bills, R.id.zhagndan_list);
+        waitFor(() -> items(list) == 2);
+        list.performItemClick(null, 1, 1);
+        screen.pause().resume();
+        waitFor(JobTest::requestsAnswered);
+        list.performItemClick(null, 2, 2);
+        assertEquals("102.40", text(bills, R.id.tv_price));
+        bills.findViewById(R.id.huankuan_btn).performClick();
+        Intent toRepay = next(bills);
+        assertEquals("3", toRepay.getStringExtra("ids"));
+        assertEquals("1", toRepay.getStringExtra("num"));
+    }
+
+    /** Income statement: a month that could not be loaded leaves the list and its month picker there to try again. */
+    @Test
+    public void incomeStatementStaysAfterAFailedLoad() {
+        IncomStatementActivity income = start(IncomStatementActivity.class, open(creditTab(), R.id.layout_right));
+        waitFor(() -> texts(income.getWindow().getDecorView()).contains("兼职工资：家教"));
+        System.setProperty("momagiclamp.server", "http://127.0.0.1:1");
+        income.findViewById(R.id.layout_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(JobTest::requestsAnswered);
+        System.setProperty("momagiclamp.server", server.url());
+        assertEquals(View.VISIBLE, income.findViewById(R.id.consult_income_list).getVisibility());
+        assertTrue(texts(income.getWindow().getDecorView()).contains(LocalDate.now().getMonthValue() + "月"));
     }
 }
