@@ -42,6 +42,8 @@ import com.jalmetor.momagiclamp.activity.parttime.PartTimeDetailActivity;
 import com.jalmetor.momagiclamp.activity.resume.WriteResumeActivity;
 import com.jalmetor.momagiclamp.activity.torist.TourismActivity;
 import com.jalmetor.momagiclamp.activity.torist.TouristDetailActivity;
+import com.jalmetor.momagiclamp.stub.Backend;
+import com.jalmetor.momagiclamp.wheel.widget.views.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 /** Jobs 33-40: part-time jobs, tours, resume, pictures, web page. */
 public class PartTimeJobsTest extends JobTest {
@@ -291,6 +294,8 @@ public class PartTimeJobsTest extends JobTest {
         assertEquals(1, album.getIntExtra("MaxSize", 0));
         shadowOf(resume).receiveResult(album, 100, new Intent().putStringArrayListExtra("Files", new ArrayList<>(pictures)));
         waitFor(() -> row(works, 1).findViewById(R.id.iv_img1).getVisibility() == View.VISIBLE);
+        EditText typed = row(works, 1).findViewById(R.id.et_work_info);
+        assertTrue(typed.getVisibility() == View.VISIBLE && typed.getText().toString().equals("2025年寒假在学而思做助教。"));
         resume.findViewById(R.id.btn_save).performClick();
         waitFor(() -> items(works) == 2 && text(row(works, 2), R.id.tv_work_info).equals("2025年寒假在学而思做助教。"));
         JsonElement saved = server.backend.table("work_experiences").get(1);
@@ -384,5 +389,83 @@ public class PartTimeJobsTest extends JobTest {
         assertEquals(server.url() + "/api/index.php/help", shadowOf(view).getLastLoadedUrl());
         web.findViewById(R.id.about_back_text).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    // Job 33: the filter closes with the chosen day although the areas could not be loaded
+    @Test
+    public void filterClosesWhenAreasDidNotLoad() {
+        server.backend.on("get_work_area", r -> Backend.fail("忙"));
+        ChoiceAreaTimeActivity choice = start(ChoiceAreaTimeActivity.class, new Intent());
+        waitFor(JobTest::requestsAnswered);
+        ((CheckBox) choice.findViewById(R.id.tv_tag1)).setChecked(true);
+        ((CheckBox) choice.findViewById(R.id.cb_day2_2)).setChecked(true);
+        choice.findViewById(R.id.iv_close).performClick();
+        assertEquals(97, shadowOf(choice).getResultCode());
+        assertEquals("6", shadowOf(choice).getResultIntent().getStringExtra("time"));
+    }
+
+    // Job 33: a job that is gone: the loading dialog closes with a message
+    @Test
+    public void goneJobEndsTheLoading() {
+        loginSeededUser();
+        PartTimeDetailActivity detail = start(PartTimeDetailActivity.class, new Intent().putExtra("id", "999"));
+        waitForToast("数据异常，请再试一次！");
+        assertFalse(detail.IsShow());
+    }
+
+    // Job 35: advice whose tags did not load is closed without wiping the saved tags
+    @Test
+    public void adviceThatDidNotLoadKeepsTheSavedTags() {
+        loginSeededUser();
+        server.backend.on("my_parttime_edit", r -> Backend.fail("忙"));
+        AddAdviceActivity advice = start(AddAdviceActivity.class, new Intent());
+        waitFor(JobTest::requestsAnswered);
+        advice.findViewById(R.id.iv_close).performClick();
+        waitFor(JobTest::requestsAnswered);
+        assertTrue(advice.isFinishing());
+        assertEquals("2", server.backend.find("parttime_wishes", "uid", "1").get("tags").getAsString());
+    }
+
+    // Job 36: a slow favourite request leaves the loaded tours in place
+    @Test
+    public void slowFavouriteKeepsTheTours() {
+        loginSeededUser();
+        server.backend.on("product_collection", r -> {
+            LockSupport.parkNanos(2_000_000_000L);
+            return Backend.fail("忙");
+        });
+        TourismActivity tours = start(TourismActivity.class, new Intent());
+        ListView list = listOf(tours, R.id.consult_touristm_list);
+        waitFor(() -> items(list) == 3);
+        row(list, 2).findViewById(R.id.layout_tourism_fav).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertEquals(View.VISIBLE, tours.findViewById(R.id.consult_touristm_list).getVisibility());
+        waitFor(JobTest::requestsAnswered);
+    }
+
+    // Job 36: a tour in instalments: reopening a picker and cancelling keeps the down payment and term
+    @Test
+    public void instalmentPickersKeepTheChoiceOnCancel() {
+        loginSeededUser();
+        TouristDetailActivity detail = start(TouristDetailActivity.class, new Intent().putExtra("id", "201"));
+        waitFor(() -> items(listOf(detail, R.id.consult_tourist_detail_list)) == 2);
+        detail.findViewById(R.id.fenqi_btn).performClick();
+        waitFor(() -> latestPopup() != null);
+        View pop = latestPopup().getContentView();
+        pop.findViewById(R.id.sfrl).performClick();
+        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_money)).setCurrentItem(4);
+        popup(R.id.btn_myinfo_sure);
+        pop.findViewById(R.id.fqrl).performClick();
+        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_yuefen)).setCurrentItem(1);
+        popup(R.id.btn_myinfo_sure);
+        pop.findViewById(R.id.sfrl).performClick();
+        popup(R.id.btn_myinfo_cancel);
+        pop.findViewById(R.id.fqrl).performClick();
+        popup(R.id.btn_myinfo_cancel);
+        assertEquals("￥390|", texts(pop.findViewById(R.id.shoufu_money)));
+        pop.findViewById(R.id.fenqi_btn).performClick();
+        Intent pay = next(detail);
+        assertEquals("390", pay.getStringExtra("shuofumoney"));
+        assertEquals("6", pay.getStringExtra("fenqishu"));
     }
 }
