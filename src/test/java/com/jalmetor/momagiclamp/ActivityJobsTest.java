@@ -26,8 +26,11 @@ import com.jalmetor.momagiclamp.activity.goods.GoodSearchActivity;
 import com.jalmetor.momagiclamp.activity.goods.ShopDetailAcitivityNew;
 import com.jalmetor.momagiclamp.activity.more.PayActivity;
 import com.jalmetor.momagiclamp.view.PullDownView;
+import com.jalmetor.momagiclamp.wheel.widget.views.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -197,6 +200,65 @@ public class ActivityJobsTest extends JobTest {
         assertTrue(comment.get("images").getAsJsonArray().get(0).getAsString().startsWith(server.url() + "/files/"));
         waitFor(() -> rows(list).size() == 2);
         assertTrue(rows(list).get(0), rows(list).get(0).matches("张三\\|[-0-9 :]+\\|好看\uD83D\uDE01\\|"));
+    }
+
+    /** A down payment and a term once confirmed stay when their pickers are opened again and cancelled. */
+    @Test
+    public void cancelledPickersKeepTheConfirmedInstalments() {
+        loginSeededUser();
+        ActivityGoodDetailActivity screen = start(ActivityGoodDetailActivity.class, new Intent().putExtra("id", "102"));
+        waitFor(JobTest::requestsAnswered);
+        View instalments = instalments(screen, R.id.sfrl);
+        instalments.findViewById(R.id.sfrl).performClick();
+        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_money)).setCurrentItem(4);
+        popup(R.id.btn_myinfo_sure);
+        instalments.findViewById(R.id.fqrl).performClick();
+        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_yuefen)).setCurrentItem(1);
+        popup(R.id.btn_myinfo_sure);
+        instalments.findViewById(R.id.sfrl).performClick();
+        popup(R.id.btn_myinfo_cancel);
+        instalments.findViewById(R.id.fqrl).performClick();
+        popup(R.id.btn_myinfo_cancel);
+        instalments.findViewById(R.id.fenqi_btn).performClick();
+        Intent pay = next(screen);
+        assertEquals("690|6", pay.getStringExtra("shuofumoney") + "|" + pay.getStringExtra("fenqishu"));
+    }
+
+    /** The delete key after a "]" with no "[" before it takes back that one character. */
+    @Test
+    public void deleteKeyAfterALoneBracket() {
+        ActivityGoodsCommentPublishActivity publish = start(ActivityGoodsCommentPublishActivity.class, new Intent().putExtra("id", "101"));
+        EditText words = publish.findViewById(R.id.comment_edt);
+        words.setText("a]");
+        words.setSelection(2);
+        publish.findViewById(R.id.face_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        ViewGroup faces = (ViewGroup) ((ViewGroup) publish.findViewById(R.id.add_tool)).getChildAt(0);
+        ViewGroup last = (ViewGroup) faces.getChildAt(faces.getChildCount() - 1);
+        last.getChildAt(last.getChildCount() - 1).performClick();
+        assertEquals("a", words.getText().toString());
+    }
+
+    /** Leaving while the pictures upload publishes nothing. */
+    @Test
+    public void leavingDuringTheUploadPublishesNothing() {
+        loginSeededUser();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int before = server.backend.table("comments").size();
+        ActivityController<ActivityGoodsCommentPublishActivity> controller = Robolectric.buildActivity(
+                ActivityGoodsCommentPublishActivity.class, new Intent().putExtra("id", "101")).setup();
+        ActivityGoodsCommentPublishActivity publish = controller.get();
+        type(publish, R.id.comment_edt, "好看");
+        publish.findViewById(R.id.photo_img).performClick();
+        popup(R.id.item_popupwindows_Photo);
+        ArrayList<String> files = new ArrayList<>();
+        files.add(new File("stubs/data/pics/head.png").getAbsolutePath());
+        shadowOf(publish).receiveResult(next(publish), 100, new Intent().putStringArrayListExtra("Files", files));
+        publish.findViewById(R.id.rlayout_message_headbar).findViewById(HEAD_RIGHT).performClick();
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end && requestsAnswered());
+        assertEquals(before, server.backend.table("comments").size());
     }
 
     /** Buys by instalments and chooses in the given row (首付 or 分期); gives the instalment popup. */

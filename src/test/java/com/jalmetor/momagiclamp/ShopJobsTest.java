@@ -214,6 +214,40 @@ public class ShopJobsTest extends JobTest {
         assertEquals("0.00", server.backend.find("orders", "product_id", "116").get("total").getAsString());
     }
 
+    @Test
+    public void cancelledPickersKeepTheConfirmedDownPaymentAndTerm() {
+        loginSeededUser();
+        ShopDetailAcitivityNew detail = start(ShopDetailAcitivityNew.class, new Intent().putExtra("shopid", "102"));
+        waitFor(() -> text(detail, R.id.shop_name).equals("华为荣耀8"));
+        detail.findViewById(R.id.fenqi_btn).performClick();
+        waitFor(() -> latestPopup() != null);
+        View pop = latestPopup().getContentView();
+        pop.findViewById(R.id.sfrl).performClick();
+        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_money)).setCurrentItem(4);
+        popup(R.id.btn_myinfo_sure);
+        pop.findViewById(R.id.fqrl).performClick();
+        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_yuefen)).setCurrentItem(1);
+        popup(R.id.btn_myinfo_sure);
+        pop.findViewById(R.id.sfrl).performClick();
+        popup(R.id.btn_myinfo_cancel);
+        pop.findViewById(R.id.fqrl).performClick();
+        popup(R.id.btn_myinfo_cancel);
+        pop.findViewById(R.id.fenqi_btn).performClick();
+        Intent pay = next(detail);
+        assertEquals("690|6", pay.getStringExtra("shuofumoney") + "|" + pay.getStringExtra("fenqishu"));
+    }
+
+    @Test
+    public void productWithSevenPicturesShowsThemAll() {
+        for (int i = 0; i < 5; i++) {
+            server.backend.find("products", "id", "102").getAsJsonArray("images").add("goods_red.png");
+        }
+        ShopDetailAcitivityNew detail = start(ShopDetailAcitivityNew.class, new Intent().putExtra("shopid", "102"));
+        waitFor(() -> text(detail, R.id.shop_name).equals("华为荣耀8"));
+        assertEquals(7, ((ViewPager) detail.findViewById(R.id.home_view_pager)).getAdapter().getCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.again_view).getVisibility());
+    }
+
     private static long number(android.app.Activity screen, int id) {
         return Long.parseLong(text(screen, id));
     }
