@@ -402,6 +402,16 @@ public class CreditCertification3Activity extends BaseActivity implements View.O
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        pop.dismiss();
+        pop1.dismiss();
+        if (uploadUtil != null) {
+            uploadUtil.setOnUploadProcessListener(null);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 超时回调
      */
