@@ -554,6 +554,7 @@ public class RegistVerifyStep2Activity extends BaseActivity implements
 	}
 
 	private void getInfo() {
+		final String requestType = type;
 		if (type != null && type.equals("2")) {
 			startProgressDialog("加载中");
 		}
@@ -576,7 +577,7 @@ public class RegistVerifyStep2Activity extends BaseActivity implements
 							if (response.getResult() != null
 									&& !response.getResult().equals("")) {
 								if (response.getResult().equals("1")) {
-									if (type != null && type.equals("2")) {
+									if (requestType != null && requestType.equals("2")) {
 										Intent intent = new Intent();
 										intent.setClass(mContext,
 												RegistVerifyStep3Activity.class);

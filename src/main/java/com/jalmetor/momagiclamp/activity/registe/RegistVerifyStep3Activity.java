@@ -92,6 +92,7 @@ public class RegistVerifyStep3Activity extends BaseActivity implements View.OnCl
      * 获取基本信息
      */
     private void getInfo() {
+        final String requestType = type;
         if (type != null && type.equals("2")) {
             startProgressDialog("加载中");
         }
@@ -110,7 +111,7 @@ public class RegistVerifyStep3Activity extends BaseActivity implements View.OnCl
                         try {
                             if (arg0.getResult() != null && !arg0.getResult().equals("")
                                     && arg0.getResult().equals("1")) {
-                                if (type != null && type.equals("2")) {
+                                if (requestType != null && requestType.equals("2")) {
                                     Intent intent = new Intent();
                                     intent.setClass(mContext, RegistVerifyStep4Activity.class);
                                     startActivityForResult(intent, 200);

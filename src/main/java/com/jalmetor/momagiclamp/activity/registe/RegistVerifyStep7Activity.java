@@ -508,6 +508,7 @@ public class RegistVerifyStep7Activity extends BaseActivity implements
 	}
 
 	private void getInfo() {
+		final String requestType = type;
 		if (type != null) {
 			if (type.equals("2")) {
 				startProgressDialog("加载中");
@@ -534,7 +535,7 @@ public class RegistVerifyStep7Activity extends BaseActivity implements
 							if (mSession.getResult() != null
 									&& !mSession.getResult().equals("")
 									&& mSession.getResult().equals("1")) {
-								if (type != null && type.equals("2")) {
+								if (requestType != null && requestType.equals("2")) {
 									showDilogtwo("上传通讯录",
 											"上传手机通讯录，完成认证。是否上传？", "否", "是");
 								} else {// 1 是加载
