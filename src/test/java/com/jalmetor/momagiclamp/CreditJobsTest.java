@@ -485,4 +485,43 @@ public class CreditJobsTest extends JobTest {
         assertEquals(View.VISIBLE, income.findViewById(R.id.consult_income_list).getVisibility());
         assertTrue(texts(income.getWindow().getDecorView()).contains(LocalDate.now().getMonthValue() + "月"));
     }
+
+    /** Job 26: next tapped on step 5 before its saved contacts loaded: step 6 opens once, when the submit answers. */
+    @Test
+    public void verificationStep5NextBeforeLoad() {
+        login("2", 0);
+        // the queue is held, so the load answers only after next was tapped
+        com.jalmetor.momagiclamp.network.MyVolley.getRequestQueue().stop();
+        Activity s5 = start(RegistVerifyStep5Activity.class, new Intent());
+        type(s5, R.id.name1, "周同学");
+        type(s5, R.id.phone1, "13600000009");
+        type(s5, R.id.addr1, "东区5舍202");
+        s5.findViewById(R.id.next_btn).performClick();
+        com.jalmetor.momagiclamp.network.MyVolley.getRequestQueue().start();
+        waitFor(JobTest::requestsAnswered);
+        assertEquals(RegistVerifyStep6Activity.class.getName(), next(s5).getComponent().getClassName());
+        assertNull(next(s5));
+    }
+
+    /** Job 26: a second family contact given an address and removed again is saved without that address. */
+    @Test
+    public void verificationStep4RemovedContact() {
+        login("2", 0);
+        Activity s4 = start(RegistVerifyStep4Activity.class, new Intent());
+        waitFor(JobTest::requestsAnswered);
+        type(s4, R.id.name1, "李大山");
+        type(s4, R.id.relation_edt1, "父亲");
+        type(s4, R.id.phone1, "13700000009");
+        s4.findViewById(R.id.addr_tv1).performClick();
+        popup(R.id.btn_sex_sure);
+        type(s4, R.id.addrdetail1, "长安街1号");
+        s4.findViewById(R.id.plusimg1).performClick();
+        s4.findViewById(R.id.addr_tv2).performClick();
+        popup(R.id.btn_sex_sure);
+        s4.findViewById(R.id.minusimg2).performClick();
+        s4.findViewById(R.id.next_btn).performClick();
+        started(s4);
+        JsonObject user = server.backend.find("users", "uid", "2");
+        assertEquals("//", user.getAsJsonArray("family_contact").get(1).getAsJsonObject().get("address").getAsString());
+    }
 }
