@@ -104,15 +104,31 @@ public class AccountJobsTest extends JobTest {
         opened(main, RegistVerifyStep1Activity.class);
         // 下拉刷新：服务器上改了的名字显示出来
         limited.addProperty("name", "限时新品");
-        pull(root.findViewById(R.id.home_list));
+        pull(root.findViewById(R.id.home_list), 100);
         waitFor(() -> texts(root).contains("限时新品"));
+        // 慢慢下拉（每次移动1像素）也刷新
+        limited.addProperty("name", "慢拉新品");
+        pull(root.findViewById(R.id.home_list), 1);
+        waitFor(() -> texts(root).contains("慢拉新品"));
     }
 
-    /** A finger drags down the view from its top and lets go. */
-    private static void pull(View view) {
+    /** Seven banners: the home page still shows them all and the limited offers. */
+    @Test
+    public void homePageWithSevenBanners() {
+        for (int i = 0; i < 4; i++) {
+            server.backend.table("banners").add(server.backend.table("banners").get(2).deepCopy());
+        }
+        MainActivity main = start(MainActivity.class, new Intent());
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("月供"));
+        assertEquals(7, ((ViewPager) root.findViewById(R.id.home_view_pager)).getAdapter().getCount());
+    }
+
+    /** A finger drags down the view from its top, the given pixels a move, and lets go. */
+    private static void pull(View view, int step) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        for (int y = 60; y <= 1000; y += 100) {
+        for (int y = 60; y <= 1000; y += step) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));

@@ -108,6 +108,19 @@ public class MainJobsTest extends JobTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = screen.get().findViewById(R.id.fragment_container);
+        int shown = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            shown += container.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(1, shown);
+    }
+
     /** Whether the tab shown (the one visible fragment of the container) holds the view. */
     private static boolean shows(MainActivity main, int viewId) {
         ViewGroup container = main.findViewById(R.id.fragment_container);
