@@ -546,6 +546,12 @@ public class CreditCertification1Activity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		stopProgressDialog();
+		if (sexPop != null && sexPop.isShowing()) {
+			sexPop.dismiss();
+		}
+		if (SchoolPop != null && SchoolPop.isShowing()) {
+			SchoolPop.dismiss();
+		}
 
 		// Cancelling by tag keeps a late school response from being delivered and opening a popup
 		// on a destroyed activity.

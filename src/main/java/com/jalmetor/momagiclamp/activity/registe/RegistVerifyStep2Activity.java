@@ -533,6 +533,12 @@ public class RegistVerifyStep2Activity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		stopProgressDialog();
+		if (winPop != null && winPop.isShowing()) {
+			winPop.dismiss();
+		}
+		if (SchoolPop != null && SchoolPop.isShowing()) {
+			SchoolPop.dismiss();
+		}
 		if (mVolleyQueue != null) {
 			mVolleyQueue.cancelAll(TAG_SHENGQING1REQUEST);
 			mVolleyQueue.cancelAll(TAG_VERIFY_STEP2);

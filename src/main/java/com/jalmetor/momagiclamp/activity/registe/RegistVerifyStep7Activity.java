@@ -490,6 +490,8 @@ public class RegistVerifyStep7Activity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		stopProgressDialog();
+		pop.dismiss();
+		pop1.dismiss();
 		if (mVolleyQueue != null) {
 			mVolleyQueue.cancelAll(TAG_VERIFY_STEP7);
 			mVolleyQueue.cancelAll(TAG_VERIFY_STEP7Contact);
