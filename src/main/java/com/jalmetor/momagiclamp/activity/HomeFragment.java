@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener, TimeF
 		limitedView2.setOnClickListener(this);
 		// The limited-offer row is one third of the screen width high, so 1080 px gives 360 px,
 		// matching three square image slots.
-		LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (screenWidth / 3));
+		LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, screenWidth / 3);
 		limitedView2.setLayoutParams(lp1);
 
 		limitedView3=mHeadView.findViewById(R.id.home_xsyh_tvly);

@@ -89,7 +89,7 @@ public class ActivityAdapter extends BaseAdapter{
 			listItemView.praiseLLay = (LinearLayout) convertView.findViewById(R.id.praise_llay);
 			listItemView.praiseImg = (ImageView)convertView.findViewById(R.id.praise_img);
 			listItemView.praiseNumTv = (TextView)convertView.findViewById(R.id.praise_num);
-			listItemView.transView = (View) convertView.findViewById(R.id.trans_view);
+			listItemView.transView = convertView.findViewById(R.id.trans_view);
 			convertView.setTag(listItemView);
 		} else {
 			listItemView = (ListItemView) convertView.getTag();

@@ -22,7 +22,6 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.jalmetor.momagiclamp.R;
 import com.jalmetor.momagiclamp.bean.ActivityGoodsDetailCommentBean;
-import com.jalmetor.momagiclamp.bean.ActivityGoodsDetailCommentUrlBean;
 import com.jalmetor.momagiclamp.common.Utils;
 import com.jalmetor.momagiclamp.view.CircleImageView;
 import com.jalmetor.momagiclamp.view.HackyImageViewAware;
@@ -142,38 +141,37 @@ public class ActivityGoodsDetailCommentAdapter extends BaseAdapter {
 			  listItemView.img4.setLayoutParams(lp_lay);
 			  listItemView.img5.setLayoutParams(lp_lay);
 			
-			// Each entry must be an ActivityGoodsDetailCommentUrlBean, or the cast throws. Only
-			// indices 0 to 4 are ever shown.
+			// Only indices 0 to 4 are ever shown.
 			HackyImageViewAware aImageAware1=new HackyImageViewAware(listItemView.img1, Utils.dip2px(sContext, 140), Utils.dip2px(sContext, 140));
-			imageLoader.displayImage(((ActivityGoodsDetailCommentUrlBean) sMyActivityComment.get(position).getCommentImages().get(0)).getUrl(), aImageAware1, mImageOptionssmalllist, animateFirstListenerlist);
+			imageLoader.displayImage(sMyActivityComment.get(position).getCommentImages().get(0).getUrl(), aImageAware1, mImageOptionssmalllist, animateFirstListenerlist);
 			
 			// Slots 2 to 5 are shown only when the list is longer than the slot's index. Otherwise
 			// they are hidden so that a recycled row drops images from an earlier item.
 			if(sMyActivityComment.get(position).getCommentImages().size()>1){
 				listItemView.img2.setVisibility(View.VISIBLE);
 				HackyImageViewAware aImageAware2=new HackyImageViewAware(listItemView.img2, Utils.dip2px(sContext, 140), Utils.dip2px(sContext, 140));
-				imageLoader.displayImage(((ActivityGoodsDetailCommentUrlBean) sMyActivityComment.get(position).getCommentImages().get(1)).getUrl(), aImageAware2, mImageOptionssmalllist, animateFirstListenerlist);
+				imageLoader.displayImage(sMyActivityComment.get(position).getCommentImages().get(1).getUrl(), aImageAware2, mImageOptionssmalllist, animateFirstListenerlist);
 			}else{
 				listItemView.img2.setVisibility(View.GONE);
 			}
 			if(sMyActivityComment.get(position).getCommentImages().size()>2){
 				listItemView.img3.setVisibility(View.VISIBLE);
 				HackyImageViewAware aImageAware3=new HackyImageViewAware(listItemView.img3, Utils.dip2px(sContext, 140), Utils.dip2px(sContext, 140));
-				imageLoader.displayImage(((ActivityGoodsDetailCommentUrlBean) sMyActivityComment.get(position).getCommentImages().get(2)).getUrl(), aImageAware3, mImageOptionssmalllist, animateFirstListenerlist);
+				imageLoader.displayImage(sMyActivityComment.get(position).getCommentImages().get(2).getUrl(), aImageAware3, mImageOptionssmalllist, animateFirstListenerlist);
 			}else{
 				listItemView.img3.setVisibility(View.GONE);
 			}
 			if(sMyActivityComment.get(position).getCommentImages().size()>3){
 				listItemView.img4.setVisibility(View.VISIBLE);
 				HackyImageViewAware aImageAware4=new HackyImageViewAware(listItemView.img4, Utils.dip2px(sContext, 140), Utils.dip2px(sContext, 140));
-				imageLoader.displayImage(((ActivityGoodsDetailCommentUrlBean) sMyActivityComment.get(position).getCommentImages().get(3)).getUrl(), aImageAware4, mImageOptionssmalllist, animateFirstListenerlist);
+				imageLoader.displayImage(sMyActivityComment.get(position).getCommentImages().get(3).getUrl(), aImageAware4, mImageOptionssmalllist, animateFirstListenerlist);
 			}else{
 				listItemView.img4.setVisibility(View.GONE);
 			}
 			if(sMyActivityComment.get(position).getCommentImages().size()>4){
 				listItemView.img5.setVisibility(View.VISIBLE);
 				HackyImageViewAware aImageAware5=new HackyImageViewAware(listItemView.img5, Utils.dip2px(sContext, 140), Utils.dip2px(sContext, 140));
-				imageLoader.displayImage(((ActivityGoodsDetailCommentUrlBean) sMyActivityComment.get(position).getCommentImages().get(4)).getUrl(), aImageAware5, mImageOptionssmalllist, animateFirstListenerlist);
+				imageLoader.displayImage(sMyActivityComment.get(position).getCommentImages().get(4).getUrl(), aImageAware5, mImageOptionssmalllist, animateFirstListenerlist);
 			}else{
 				listItemView.img5.setVisibility(View.GONE);
 			}

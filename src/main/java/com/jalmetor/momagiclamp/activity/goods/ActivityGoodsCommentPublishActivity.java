@@ -181,7 +181,7 @@ public class ActivityGoodsCommentPublishActivity extends BaseActivity implements
 
         photoImage = (ImageView) findViewById(R.id.photo_img);
         photoImage.setOnClickListener(this);
-        addFaceToolView = (View) findViewById(R.id.add_tool);
+        addFaceToolView = findViewById(R.id.add_tool);
 
         pop = new PopupWindow(mContext);
         View popview = ((Activity) mContext).getLayoutInflater().inflate(R.layout.item_popupwindows, null);

@@ -127,7 +127,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		parentView = (View) getLayoutInflater().inflate(R.layout.activity_dopnigjia, null);
+		parentView = getLayoutInflater().inflate(R.layout.activity_dopnigjia, null);
         setContentView(parentView);
 		mContext=this;
 		mVolleyQueue = MyVolley.getRequestQueue();

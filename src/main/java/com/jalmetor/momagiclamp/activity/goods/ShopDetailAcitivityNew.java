@@ -371,7 +371,7 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				String currentText = (String) mselectMoneyAdapter
 						.getItemText(wheel.getCurrentItem());
-				double a = (double) (Double.valueOf(currentText) / 100);
+				double a = Double.valueOf(currentText) / 100;
 
 				baifenbiex = currentText + "%";
 
@@ -398,7 +398,7 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 
 				baifenbiex = currentText + "%";
 
-				double a = (double) (Double.valueOf(currentText) / 100);
+				double a = Double.valueOf(currentText) / 100;
 
 				String b = Integer.toString((int) Math.ceil((Double
 						.parseDouble(selectmoney) * a)));
@@ -1822,7 +1822,7 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 			listItemView.flowLayout = (FlowLayout) convertView
 					.findViewById(R.id.sscb);
 			listItemView.name = (TextView) convertView.findViewById(R.id.name);
-			listItemView.line = (View) convertView.findViewById(R.id.line);
+			listItemView.line = convertView.findViewById(R.id.line);
 
 			int layoutPadding = Utils.dip2px(sContext, 5);
 			listItemView.flowLayout.setPadding(layoutPadding, layoutPadding,
@@ -2169,7 +2169,7 @@ public class ShopDetailAcitivityNew extends BaseActivity implements
 			listItemView.flowLayout = (FlowLayout) convertView
 					.findViewById(R.id.sscb);
 			listItemView.name = (TextView) convertView.findViewById(R.id.name);
-			listItemView.line = (View) convertView.findViewById(R.id.line);
+			listItemView.line = convertView.findViewById(R.id.line);
 
 			int layoutPadding = Utils.dip2px(sContext, 5);
 			listItemView.flowLayout.setPadding(layoutPadding, layoutPadding,

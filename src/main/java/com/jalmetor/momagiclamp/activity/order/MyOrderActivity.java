@@ -106,15 +106,15 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         alllView = findViewById(R.id.all_lay);
         alllView.setOnClickListener(this);
         allTv = (TextView) findViewById(R.id.all_tv);
-        allline = (View) findViewById(R.id.all_line);
+        allline = findViewById(R.id.all_line);
         waitshouView = findViewById(R.id.waitshoukuan_lay);
         waitshouView.setOnClickListener(this);
         waitshouTv = (TextView) findViewById(R.id.waitshoukuan_tv);
-        waitshouline = (View) findViewById(R.id.waitshoukuan_line);
+        waitshouline = findViewById(R.id.waitshoukuan_line);
         waitpingjiaView = findViewById(R.id.waitpingjia_lay);
         waitpingjiaView.setOnClickListener(this);
         waitpingjiaTv = (TextView) findViewById(R.id.waitpingjia_tv);
-        waitpingjialine = (View) findViewById(R.id.waitpingjia_line);
+        waitpingjialine = findViewById(R.id.waitpingjia_line);
         mPullDownView = (PullDownView) findViewById(R.id.myorder_list);
         mPullDownView.setOnPullDownListener(this);
         mListView = mPullDownView.getListView();

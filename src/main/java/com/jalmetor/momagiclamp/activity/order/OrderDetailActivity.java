@@ -238,7 +238,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				});
 			}
 		}
-		kefuView = (View) findViewById(R.id.kefu_btn);
+		kefuView = findViewById(R.id.kefu_btn);
 		kefuView.setOnClickListener(this);
 		shopTotalTv = (TextView) findViewById(R.id.order_money);
 		if (mMyOrderBean != null)
@@ -250,7 +250,7 @@ public class OrderDetailActivity extends BaseActivity implements
 	}
 
 	private void inintAgainView() {
-		againView = (View) findViewById(R.id.again_view);
+		againView = findViewById(R.id.again_view);
 		againView.setVisibility(View.GONE);
 		resultTv = (TextView) findViewById(R.id.result_msg);
 		againBtn = (Button) findViewById(R.id.again);

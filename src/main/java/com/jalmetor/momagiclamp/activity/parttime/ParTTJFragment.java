@@ -335,7 +335,7 @@ public class ParTTJFragment extends BaseFragment implements
 
 				mHolder.tv_part_name = (TextView) convertView
 						.findViewById(R.id.tv_part_name);
-				mHolder.layout_part_ttj_bottom = (View) convertView.findViewById(R.id.layout_part_ttj_bottom);
+				mHolder.layout_part_ttj_bottom = convertView.findViewById(R.id.layout_part_ttj_bottom);
 				mHolder.v_bottom = convertView.findViewById(R.id.v_bottom);
 				
 				convertView.setTag(mHolder);

@@ -697,7 +697,7 @@ public class WriteResumeActivity extends BaseActivity implements View.OnClickLis
 				holder.iv_img6 = (ImageView) convertView.findViewById(R.id.iv_img6);
 				holder.iv_add_img1 = (ImageView) convertView.findViewById(R.id.iv_add_img1);
 				holder.iv_add_img2 = (ImageView) convertView.findViewById(R.id.iv_add_img2);
-				holder.layout_add_pic = (View) convertView.findViewById(R.id.layout_add_pic);
+				holder.layout_add_pic = convertView.findViewById(R.id.layout_add_pic);
 				holder.iv_add_pic = (ImageView) convertView.findViewById(R.id.iv_add_pic);
 				holder.iv_close = (ImageView) convertView.findViewById(R.id.iv_close);
 				holder.et_work_info = (EditText) convertView.findViewById(R.id.et_work_info);
@@ -709,7 +709,7 @@ public class WriteResumeActivity extends BaseActivity implements View.OnClickLis
 				holder.iv_close4 = (ImageView) convertView.findViewById(R.id.iv_close4);
 				holder.iv_close5 = (ImageView) convertView.findViewById(R.id.iv_close5);
 				holder.iv_close6 = (ImageView) convertView.findViewById(R.id.iv_close6);
-				holder.v_bottom = (View) convertView.findViewById(R.id.v_bottom);
+				holder.v_bottom = convertView.findViewById(R.id.v_bottom);
 
 				convertView.setTag(holder);
 			} else {

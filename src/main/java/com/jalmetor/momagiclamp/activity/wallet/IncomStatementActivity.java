@@ -85,7 +85,7 @@ public class IncomStatementActivity extends BaseActivity implements View.OnClick
 	// 初始化View
 	private void inintView() {
 		// 返回
-		layout_back = (View) findViewById(R.id.layout_back);
+		layout_back = findViewById(R.id.layout_back);
 		layout_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -103,7 +103,7 @@ public class IncomStatementActivity extends BaseActivity implements View.OnClick
 		tv_income_money = (TextView) mHeadView.findViewById(R.id.tv_income_money);
 		tv_pay_money = (TextView) mHeadView.findViewById(R.id.tv_pay_money);
 
-		layout_date = (View) mHeadView.findViewById(R.id.layout_date);
+		layout_date = mHeadView.findViewById(R.id.layout_date);
 		layout_date.setOnClickListener(this);
 
 		sIncome = new ArrayList<IncomeBean>();
@@ -379,15 +379,15 @@ public class IncomStatementActivity extends BaseActivity implements View.OnClick
 				convertView = listContainer.inflate(R.layout.item_list_income_statement, null);
 				// 获取控件对象
 				holder = new ViewHolder();
-				holder.layout_left_bottom = (View) convertView.findViewById(R.id.layout_left_bottom);
+				holder.layout_left_bottom = convertView.findViewById(R.id.layout_left_bottom);
 				holder.iv_dian = (ImageView) convertView.findViewById(R.id.iv_dian); 
 				holder.iv_tag = (ImageView) convertView.findViewById(R.id.iv_tag);
 				holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
 				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 				holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
 				holder.iv_state = (ImageView) convertView.findViewById(R.id.iv_state);
-				holder.v_line2 = (View) convertView.findViewById(R.id.v_line2);
-				holder.v_line3 = (View) convertView.findViewById(R.id.v_line3);
+				holder.v_line2 = convertView.findViewById(R.id.v_line2);
+				holder.v_line3 = convertView.findViewById(R.id.v_line3);
 
 				convertView.setTag(holder);
 
