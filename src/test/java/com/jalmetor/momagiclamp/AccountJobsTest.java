@@ -68,7 +68,7 @@ public class AccountJobsTest extends JobTest {
         return server.backend.db.getAsJsonObject("codes").get(phone).getAsString();
     }
 
-    /** Job 3: the home page shows banners, limited offers, boutique and gifts; its taps open their screens; pull to refresh. */
+    /** The home page shows banners, limited offers, boutique and gifts; its taps open their screens; pull to refresh. */
     @Test
     public void homePage() {
         Utils.saveIsLogin(RuntimeEnvironment.getApplication(), true);
@@ -134,7 +134,7 @@ public class AccountJobsTest extends JobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
     }
 
-    /** Job 4: errors for a bad phone, an empty and a wrong password, then the seeded user logs in. */
+    /** Errors for a bad phone, an empty and a wrong password, then the seeded user logs in. */
     @Test
     public void logIn() {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -156,7 +156,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals(3, Utils.getRenzheng(RuntimeEnvironment.getApplication()));
     }
 
-    /** Job 5: from the login screen, read the agreements, get an SMS code and register a new phone. */
+    /** From the login screen, read the agreements, get an SMS code and register a new phone. */
     @Test
     public void register() {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -187,7 +187,7 @@ public class AccountJobsTest extends JobTest {
         waitFor(() -> reg.isFinishing() && login.isFinishing());
     }
 
-    /** Job 6: from the login screen, reset the password with an SMS code. */
+    /** From the login screen, reset the password with an SMS code. */
     @Test
     public void forgottenPassword() {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -209,7 +209,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals(MD5.get32MD5("new2024"), server.backend.find("users", "uid", "1").get("password").getAsString());
     }
 
-    /** Job 7: settings: feedback, about, help, clear cache, log out. */
+    /** Settings: feedback, about, help, clear cache, log out. */
     @Test
     public void settings() {
         loginSeededUser();
@@ -242,7 +242,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals("logout_receive", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
     }
 
-    /** Job 8: the messages of the user and those for all; one with a page opens it. */
+    /** The messages of the user and those for all; one with a page opens it. */
     @Test
     public void messages() {
         loginSeededUser();
@@ -259,7 +259,7 @@ public class AccountJobsTest extends JobTest {
         assertTrue(page.getStringExtra("url").endsWith("/help"));
     }
 
-    /** Job 9: the mine tab asks for a login, then shows the user; a picture from the gallery becomes the avatar. */
+    /** The mine tab asks for a login, then shows the user; a picture from the gallery becomes the avatar. */
     @Test
     public void minePage() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
@@ -286,7 +286,7 @@ public class AccountJobsTest extends JobTest {
         assertEquals(head, Utils.getHeadUrl(main));
     }
 
-    /** Job 10: my info shows the user's data; an address chosen on the address screen replaces the one shown. */
+    /** My info shows the user's data; an address chosen on the address screen replaces the one shown. */
     @Test
     public void myInfo() {
         loginSeededUser();

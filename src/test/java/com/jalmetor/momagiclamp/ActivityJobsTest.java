@@ -39,7 +39,7 @@ import java.util.ArrayList;
 
 /** Jobs 11 to 15: the activities tab, an activity's goods, search, the activity goods detail and its comments. */
 public class ActivityJobsTest extends JobTest {
-    /** Job 11: the activities tab lists the activities with their likes; a like is counted on the server. */
+    /** The activities tab lists the activities with their likes; a like is counted on the server. */
     @Test
     public void activitiesTab() {
         loginSeededUser();
@@ -66,7 +66,7 @@ public class ActivityJobsTest extends JobTest {
         assertEquals(GoodSearchActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
-    /** Job 12: an activity's goods; a like makes the product a favourite; its detail opens the product page. */
+    /** An activity's goods; a like makes the product a favourite; its detail opens the product page. */
     @Test
     public void activityGoods() {
         loginSeededUser();
@@ -86,7 +86,7 @@ public class ActivityJobsTest extends JobTest {
         assertEquals("113", detail.getStringExtra("shopid"));
     }
 
-    /** Job 13: a keyword finds the products whose name or subtitle hold it; an empty one lists all, a page at a time. */
+    /** A keyword finds the products whose name or subtitle hold it; an empty one lists all, a page at a time. */
     @Test
     public void productSearch() {
         GoodSearchActivity screen = start(GoodSearchActivity.class, new Intent());
@@ -105,7 +105,7 @@ public class ActivityJobsTest extends JobTest {
     }
 
     /**
-     * Job 14 (started as the manifest declares it): the activity goods detail with its likes, shares and first
+     * Started as the manifest declares it: the activity goods detail with its likes, shares and first
      * comments; a like and a share reach the server; the comments open; buying in full or by instalments opens
      * the payment.
      */
@@ -152,7 +152,7 @@ public class ActivityJobsTest extends JobTest {
     }
 
     /**
-     * Job 15: the comments of an activity product; a comment needs words or pictures; one with words, a face
+     * The comments of an activity product; a comment needs words or pictures; one with words, a face
      * (a second one taken back with the delete key) and a picture is published and then listed.
      */
     @Test

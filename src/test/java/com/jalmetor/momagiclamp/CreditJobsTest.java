@@ -44,6 +44,7 @@ import com.jalmetor.momagiclamp.activity.wallet.WithdrawDashActivity;
 import com.jalmetor.momagiclamp.activity.wallet.WithdrawDashConfirmActivity;
 import com.jalmetor.momagiclamp.activity.wallet.ZhangDanActivit;
 import com.jalmetor.momagiclamp.common.Utils;
+import com.jalmetor.momagiclamp.stub.StubServer;
 import com.jalmetor.momagiclamp.wheel.widget.views.WheelView;
 
 import org.junit.Test;
@@ -63,7 +64,7 @@ import java.util.Arrays;
 /** Jobs 26-32: credit verification and certification, the credit tab, coupons, bills, income statement, withdraw. */
 public class CreditJobsTest extends JobTest {
 
-    /** Job 26: a new user (uid 2) is sent from the credit tab through the seven verification steps; each is saved and read back. */
+    /** A new user (uid 2) is sent from the credit tab through the seven verification steps; each is saved and read back. */
     @Test
     public void verificationSevenSteps() throws Exception {
         login("2", 0);
@@ -140,7 +141,7 @@ public class CreditJobsTest extends JobTest {
         assertEquals("1", user.get("credit_status").getAsString());
     }
 
-    /** Job 27: certification in four steps, dates from the date picker, pictures uploaded, handed in for review. */
+    /** Certification in four steps, dates from the date picker, pictures uploaded, handed in for review. */
     @Test
     public void certificationFourSteps() throws Exception {
         login("2", 0);
@@ -196,7 +197,7 @@ public class CreditJobsTest extends JobTest {
         assertTrue(user.get("student_card").getAsString().startsWith(server.url()));
     }
 
-    /** Job 28: the credit tab shows the limit and the cash turntable; the turntable opens the income statement. */
+    /** The credit tab shows the limit and the cash turntable; the turntable opens the income statement. */
     @Test
     public void creditTabTurntables() {
         MainActivity main = creditTab();
@@ -207,7 +208,7 @@ public class CreditJobsTest extends JobTest {
         assertEquals(IncomStatementActivity.class.getName(), open(main, R.id.layout_right).getComponent().getClassName());
     }
 
-    /** Job 29: the coupon list, a wrong redeem code, then a right one. */
+    /** The coupon list, a wrong redeem code, then a right one. */
     @Test
     public void couponsAndRedeemCode() {
         CouponActivity coupons = start(CouponActivity.class, open(creditTab(), R.id.layout_coupon));
@@ -223,7 +224,7 @@ public class CreditJobsTest extends JobTest {
         assertEquals("1", server.backend.find("redeem_codes", "code", "SHENDENG888").get("used_by").getAsString());
     }
 
-    /** Job 30: this month's bills, both chosen, repaid with a coupon. */
+    /** This month's bills, both chosen, repaid with a coupon. */
     @Test
     public void billsRepaidWithCoupon() {
         ZhangDanActivit bills = start(ZhangDanActivit.class, open(creditTab(), R.id.layout_present_month));
@@ -249,7 +250,7 @@ public class CreditJobsTest extends JobTest {
         assertEquals("201", server.backend.find("coupons", "coupon_id", "1").get("status").getAsString());
     }
 
-    /** Job 31: this month's income and spending, then an earlier month picked in the date dialog. */
+    /** This month's income and spending, then an earlier month picked in the date dialog. */
     @Test
     public void incomeStatementByMonth() {
         IncomStatementActivity income = start(IncomStatementActivity.class, open(creditTab(), R.id.layout_right));
@@ -265,7 +266,7 @@ public class CreditJobsTest extends JobTest {
         assertTrue(texts(income.getWindow().getDecorView()).contains(earlier.getMonthValue() + "月"));
     }
 
-    /** Job 32: withdraw 300 from the credit wallet to the bank card, in three instalments. */
+    /** Withdraw 300 from the credit wallet to the bank card, in three instalments. */
     @Test
     public void withdrawToBankCard() {
         WithdrawDashActivity withdraw = start(WithdrawDashActivity.class, open(creditTab(), R.id.layout_withdraw_deposit));
@@ -477,16 +478,16 @@ public class CreditJobsTest extends JobTest {
     public void incomeStatementStaysAfterAFailedLoad() {
         IncomStatementActivity income = start(IncomStatementActivity.class, open(creditTab(), R.id.layout_right));
         waitFor(() -> texts(income.getWindow().getDecorView()).contains("兼职工资：家教"));
-        System.setProperty("momagiclamp.server", "http://127.0.0.1:1");
+        System.setProperty(StubServer.SETTING, "http://127.0.0.1:1");
         income.findViewById(R.id.layout_date).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(JobTest::requestsAnswered);
-        System.setProperty("momagiclamp.server", server.url());
+        System.setProperty(StubServer.SETTING, server.url());
         assertEquals(View.VISIBLE, income.findViewById(R.id.consult_income_list).getVisibility());
         assertTrue(texts(income.getWindow().getDecorView()).contains(LocalDate.now().getMonthValue() + "月"));
     }
 
-    /** Job 26: next tapped on step 5 before its saved contacts loaded: step 6 opens once, when the submit answers. */
+    /** Next tapped on step 5 before its saved contacts loaded: step 6 opens once, when the submit answers. */
     @Test
     public void verificationStep5NextBeforeLoad() {
         login("2", 0);
@@ -503,7 +504,7 @@ public class CreditJobsTest extends JobTest {
         assertNull(next(s5));
     }
 
-    /** Job 26: a second family contact given an address and removed again is saved without that address. */
+    /** A second family contact given an address and removed again is saved without that address. */
     @Test
     public void verificationStep4RemovedContact() {
         login("2", 0);

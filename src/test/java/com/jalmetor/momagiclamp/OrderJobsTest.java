@@ -49,7 +49,7 @@ public class OrderJobsTest extends JobTest {
         loginSeededUser();
     }
 
-    /** Job 20: all orders, the ones to review, and one order's detail. */
+    /** All orders, the ones to review, and one order's detail. */
     @Test
     public void myOrdersAndDetail() {
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
@@ -71,7 +71,7 @@ public class OrderJobsTest extends JobTest {
         assertEquals(DoPingJiaActivity.class.getName(), next(detail).getComponent().getClassName());
     }
 
-    /** Job 21: from the order list, a review with a photo; words are required; the order is then done. */
+    /** From the order list, a review with a photo; words are required; the order is then done. */
     @Test
     public void reviewOrderWithPhoto() {
         MyOrderActivity orders = start(MyOrderActivity.class, new Intent());
@@ -105,7 +105,7 @@ public class OrderJobsTest extends JobTest {
         assertEquals("5", server.backend.find("orders", "id", "602").get("status").getAsString());
     }
 
-    /** Job 22: the addresses; another one made default; one deleted by swipe. */
+    /** The addresses; another one made default; one deleted by swipe. */
     @Test
     public void addresses() {
         AddressActivity screen = start(AddressActivity.class, new Intent());
@@ -123,7 +123,7 @@ public class OrderJobsTest extends JobTest {
         assertTrue(rows(list).get(0).contains("收货地址:浙江省温州市鹿城区人民路8号"));
     }
 
-    /** Job 22: adding an address asks for each field in turn, then the list shows it. */
+    /** Adding an address asks for each field in turn, then the list shows it. */
     @Test
     public void addAddressChecksEachField() {
         ActivityController<AddressActivity> addresses = Robolectric.buildActivity(AddressActivity.class).setup();
@@ -152,7 +152,7 @@ public class OrderJobsTest extends JobTest {
         assertTrue(rows(list).get(2).startsWith("李四|13911112222|收货地址:浙江省杭州市西湖区文一路1号"));
     }
 
-    /** Job 23: my consultations' part-time and goods tabs, then a product's chat with a new question. */
+    /** My consultations' part-time and goods tabs, then a product's chat with a new question. */
     @Test
     public void consultTabsAndChat() {
         ConsultFragment tabs = start(ConsultFragment.class, new Intent());
@@ -184,7 +184,7 @@ public class OrderJobsTest extends JobTest {
                 + "|" + asked.get("type").getAsString());
     }
 
-    /** Job 23: my consultations, the screen turned: one list under the tabs. */
+    /** My consultations, the screen turned: one list under the tabs. */
     @Test
     public void consultTabsTurned() {
         ActivityController<ConsultFragment> tabs = Robolectric.buildActivity(ConsultFragment.class).setup();
@@ -193,7 +193,7 @@ public class OrderJobsTest extends JobTest {
         assertEquals(1, ((ViewGroup) tabs.get().findViewById(R.id.order_container)).getChildCount());
     }
 
-    /** Job 23: asking about a product (not with nothing written); it then heads my questions. */
+    /** Asking about a product (not with nothing written); it then heads my questions. */
     @Test
     public void askQuestionThenMyQuestions() {
         ConsultActivity ask = start(ConsultActivity.class, new Intent().putExtra("prouct_id", "102").putExtra("type", "1"));
@@ -210,7 +210,7 @@ public class OrderJobsTest extends JobTest {
         assertTrue(rows(list).get(0).startsWith("华为荣耀8|") && rows(list).get(0).endsWith("|支持分期吗？|"));
     }
 
-    /** Job 24: favourite jobs, tours and goods on their tabs; the goods one deleted by swipe. */
+    /** Favourite jobs, tours and goods on their tabs; the goods one deleted by swipe. */
     @Test
     public void favouritesTabs() {
         MyFavotiteActivity favs = start(MyFavotiteActivity.class, new Intent());
@@ -226,7 +226,7 @@ public class OrderJobsTest extends JobTest {
         assertEquals("亲，还没有数据哦~", text(favs, R.id.result_msg));
     }
 
-    /** Job 24: a goods favourite deleted, then the tours tab opened before the answer: the tour stays. */
+    /** A goods favourite deleted, then the tours tab opened before the answer: the tour stays. */
     @Test
     public void favouriteDeletedThenOtherTab() {
         MyFavotiteActivity favs = start(MyFavotiteActivity.class, new Intent());
@@ -242,7 +242,7 @@ public class OrderJobsTest extends JobTest {
         assertTrue(rows(list).get(0).contains("厦门鼓浪屿4日游"));
     }
 
-    /** Job 24: the goods favourites screen; one deleted by swipe. */
+    /** The goods favourites screen; one deleted by swipe. */
     @Test
     public void goodsFavourites() {
         MyFavoritesActivity favs = start(MyFavoritesActivity.class, new Intent());
@@ -255,7 +255,7 @@ public class OrderJobsTest extends JobTest {
         assertEquals(0, rows(list).size());
     }
 
-    /** Job 25: my reviews, and the reviews shared on a product. */
+    /** My reviews, and the reviews shared on a product. */
     @Test
     public void myAndSharedReviews() {
         MyPingJiaActivity mine = start(MyPingJiaActivity.class, new Intent());

@@ -135,7 +135,7 @@ public class PartTimeJobsTest extends JobTest {
         return false;
     }
 
-    // Job 33: part-time tab, a kind's jobs filtered by area and day, favourite, sign-up taken back, detail with questions
+    // Part-time tab, a kind's jobs filtered by area and day, favourite, sign-up taken back, detail with questions
     @Test
     public void findsAndSignsUpForPartTimeJobs() {
         loginSeededUser();
@@ -186,7 +186,7 @@ public class PartTimeJobsTest extends JobTest {
         assertEquals("亲~您已经报过名了", toast());
     }
 
-    // Job 34: my part-time jobs by tab
+    // My part-time jobs by tab
     @Test
     public void listsMyPartTimeJobs() {
         loginSeededUser();
@@ -201,7 +201,7 @@ public class PartTimeJobsTest extends JobTest {
         assertEquals("303", next(mine).getStringExtra("id"));
     }
 
-    // Job 35: the kinds of job wished for, from the part-time tab (then 我的定制 lists them), and advice on the tags
+    // The kinds of job wished for, from the part-time tab (then 我的定制 lists them), and advice on the tags
     @Test
     public void savesJobWishesAndAdvice() {
         loginSeededUser();
@@ -239,7 +239,7 @@ public class PartTimeJobsTest extends JobTest {
         assertEquals("3", server.backend.find("parttime_wishes", "uid", "1").get("tags").getAsString());
     }
 
-    // Job 36: tours from the home page: favourite from the list, detail, favourite taken back, bought at full price
+    // Tours from the home page: favourite from the list, detail, favourite taken back, bought at full price
     @Test
     public void favouritesAndBuysATour() {
         loginSeededUser();
@@ -275,7 +275,7 @@ public class PartTimeJobsTest extends JobTest {
         assertTrue(holds("orders", "uid", "1", "kind", "2", "product_id", "201", "pay_type", "1"));
     }
 
-    // Job 37: resume: a work experience added with a picture from the gallery, saved; an old one deleted
+    // Resume: a work experience added with a picture from the gallery, saved; an old one deleted
     @Test
     public void writesWorkExperiencesWithPictures() throws Exception {
         List<String> pictures = galleryPictures("work.png");
@@ -307,7 +307,7 @@ public class PartTimeJobsTest extends JobTest {
         assertFalse(holds("work_experiences", "id", "451"));
     }
 
-    // Job 38: pick pictures from the gallery, up to the caller's limit
+    // Pick pictures from the gallery, up to the caller's limit
     @Test
     public void picksPicturesFromTheGallery() throws Exception {
         List<String> paths = galleryPictures("new.png", "mid.png", "old.png");
@@ -332,7 +332,7 @@ public class PartTimeJobsTest extends JobTest {
         assertTrue(chooser.isFinishing());
     }
 
-    // Job 39: pictures full screen, swipe and zoom
+    // Pictures full screen, swipe and zoom
     @Test
     public void viewsPicturesFullScreen() {
         ArrayList<String> urls = new ArrayList<>(Arrays.asList(server.backend.pic("banner1.png"), server.backend.pic("banner2.png"),
@@ -376,7 +376,7 @@ public class PartTimeJobsTest extends JobTest {
         return MotionEvent.obtain(time, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    // Job 40: a web page, here help from the settings
+    // A web page, here help from the settings
     @Test
     public void opensAWebPage() {
         loginSeededUser();
@@ -391,7 +391,7 @@ public class PartTimeJobsTest extends JobTest {
         assertTrue(web.isFinishing());
     }
 
-    // Job 33: the filter closes with the chosen day although the areas could not be loaded
+    // The filter closes with the chosen day although the areas could not be loaded
     @Test
     public void filterClosesWhenAreasDidNotLoad() {
         server.backend.on("get_work_area", r -> Backend.fail("忙"));
@@ -404,7 +404,7 @@ public class PartTimeJobsTest extends JobTest {
         assertEquals("6", shadowOf(choice).getResultIntent().getStringExtra("time"));
     }
 
-    // Job 33: a job that is gone: the loading dialog closes with a message
+    // A job that is gone: the loading dialog closes with a message
     @Test
     public void goneJobEndsTheLoading() {
         loginSeededUser();
@@ -413,7 +413,7 @@ public class PartTimeJobsTest extends JobTest {
         assertFalse(detail.IsShow());
     }
 
-    // Job 35: advice whose tags did not load is closed without wiping the saved tags
+    // Advice whose tags did not load is closed without wiping the saved tags
     @Test
     public void adviceThatDidNotLoadKeepsTheSavedTags() {
         loginSeededUser();
@@ -426,7 +426,7 @@ public class PartTimeJobsTest extends JobTest {
         assertEquals("2", server.backend.find("parttime_wishes", "uid", "1").get("tags").getAsString());
     }
 
-    // Job 36: a slow favourite request leaves the loaded tours in place
+    // A slow favourite request leaves the loaded tours in place
     @Test
     public void slowFavouriteKeepsTheTours() {
         loginSeededUser();
@@ -443,7 +443,7 @@ public class PartTimeJobsTest extends JobTest {
         waitFor(JobTest::requestsAnswered);
     }
 
-    // Job 36: a tour in instalments: reopening a picker and cancelling keeps the down payment and term
+    // A tour in instalments: reopening a picker and cancelling keeps the down payment and term
     @Test
     public void instalmentPickersKeepTheChoiceOnCancel() {
         loginSeededUser();
