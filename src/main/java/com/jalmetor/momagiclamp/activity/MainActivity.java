@@ -444,20 +444,20 @@ public class MainActivity extends FragmentActivity {
         });
     }
 
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
+    private static int compareVersion(String version, String newVersion) {
+        String[] parts = version.split("\\.");
+        String[] newParts = newVersion.split("\\.");
         try {
-            for (int i = 0; i < Math.max(x.length, y.length); i++) {
-                int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
-                int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
-                if (p != q) {
-                    return p < q ? -1 : 1;
+            for (int i = 0; i < Math.max(parts.length, newParts.length); i++) {
+                int part = i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+                int newPart = i < newParts.length ? Integer.parseInt(newParts[i].trim()) : 0;
+                if (part != newPart) {
+                    return part < newPart ? -1 : 1;
                 }
             }
             return 0;
         } catch (NumberFormatException e) {
-            return a.compareTo(b);
+            return version.compareTo(newVersion);
         }
     }
 
