@@ -26,7 +26,6 @@ import com.jalmetor.momagiclamp.activity.goods.GoodSearchActivity;
 import com.jalmetor.momagiclamp.activity.goods.ShopDetailAcitivityNew;
 import com.jalmetor.momagiclamp.activity.more.PayActivity;
 import com.jalmetor.momagiclamp.view.PullDownView;
-import com.jalmetor.momagiclamp.wheel.widget.views.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -172,9 +171,7 @@ public class ActivityJobsTest extends JobTest {
         EditText words = publish.findViewById(R.id.comment_edt);
         words.setText("好看");
         words.setSelection(2);
-        publish.findViewById(R.id.face_img).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        ViewGroup faces = (ViewGroup) ((ViewGroup) publish.findViewById(R.id.add_tool)).getChildAt(0);
+        ViewGroup faces = faces(publish);
         assertEquals(View.VISIBLE, publish.findViewById(R.id.add_tool).getVisibility());
         View smile = ((ViewGroup) faces.getChildAt(0)).getChildAt(0);
         smile.performClick();
@@ -209,16 +206,7 @@ public class ActivityJobsTest extends JobTest {
         ActivityGoodDetailActivity screen = start(ActivityGoodDetailActivity.class, new Intent().putExtra("id", "102"));
         waitFor(JobTest::requestsAnswered);
         View instalments = instalments(screen, R.id.sfrl);
-        instalments.findViewById(R.id.sfrl).performClick();
-        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_money)).setCurrentItem(4);
-        popup(R.id.btn_myinfo_sure);
-        instalments.findViewById(R.id.fqrl).performClick();
-        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_yuefen)).setCurrentItem(1);
-        popup(R.id.btn_myinfo_sure);
-        instalments.findViewById(R.id.sfrl).performClick();
-        popup(R.id.btn_myinfo_cancel);
-        instalments.findViewById(R.id.fqrl).performClick();
-        popup(R.id.btn_myinfo_cancel);
+        confirmInstalmentsThenCancelPickers(instalments);
         instalments.findViewById(R.id.fenqi_btn).performClick();
         Intent pay = next(screen);
         assertEquals("690|6", pay.getStringExtra("shuofumoney") + "|" + pay.getStringExtra("fenqishu"));
@@ -231,9 +219,7 @@ public class ActivityJobsTest extends JobTest {
         EditText words = publish.findViewById(R.id.comment_edt);
         words.setText("a]");
         words.setSelection(2);
-        publish.findViewById(R.id.face_img).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        ViewGroup faces = (ViewGroup) ((ViewGroup) publish.findViewById(R.id.add_tool)).getChildAt(0);
+        ViewGroup faces = faces(publish);
         ViewGroup last = (ViewGroup) faces.getChildAt(faces.getChildCount() - 1);
         last.getChildAt(last.getChildCount() - 1).performClick();
         assertEquals("a", words.getText().toString());
@@ -277,6 +263,13 @@ public class ActivityJobsTest extends JobTest {
         EditText edit = screen.findViewById(R.id.search_edt);
         edit.setText(keyword);
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /** Opens the face panel and gives its pages. */
+    private static ViewGroup faces(ActivityGoodsCommentPublishActivity publish) {
+        publish.findViewById(R.id.face_img).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        return (ViewGroup) ((ViewGroup) publish.findViewById(R.id.add_tool)).getChildAt(0);
     }
 
     private static int praiseIcon(View row) {

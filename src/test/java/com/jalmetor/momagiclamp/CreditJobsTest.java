@@ -44,6 +44,7 @@ import com.jalmetor.momagiclamp.activity.wallet.WithdrawDashActivity;
 import com.jalmetor.momagiclamp.activity.wallet.WithdrawDashConfirmActivity;
 import com.jalmetor.momagiclamp.activity.wallet.ZhangDanActivit;
 import com.jalmetor.momagiclamp.common.Utils;
+import com.jalmetor.momagiclamp.network.MyVolley;
 import com.jalmetor.momagiclamp.stub.StubServer;
 import com.jalmetor.momagiclamp.wheel.widget.views.WheelView;
 
@@ -105,12 +106,7 @@ public class CreditJobsTest extends JobTest {
         Activity s4 = submit(s3, RegistVerifyStep4Activity.class);
         readBack(RegistVerifyStep3Activity.class, "lisi_wx", "20002", "lisi@example.com");
 
-        type(s4, R.id.name1, "李大山");
-        type(s4, R.id.relation_edt1, "父亲");
-        type(s4, R.id.phone1, "13700000009");
-        s4.findViewById(R.id.addr_tv1).performClick();
-        popup(R.id.btn_sex_sure);
-        type(s4, R.id.addrdetail1, "长安街1号");
+        firstFamilyContact(s4);
         Activity s5 = submit(s4, RegistVerifyStep5Activity.class);
         readBack(RegistVerifyStep4Activity.class, "李大山", "父亲", "13700000009", "北京/北京市/东城区", "长安街1号");
 
@@ -420,6 +416,16 @@ public class CreditJobsTest extends JobTest {
         return next;
     }
 
+    /** Step 4's first family contact, with the first address of the picker. */
+    private static void firstFamilyContact(Activity s4) {
+        type(s4, R.id.name1, "李大山");
+        type(s4, R.id.relation_edt1, "父亲");
+        type(s4, R.id.phone1, "13700000009");
+        s4.findViewById(R.id.addr_tv1).performClick();
+        popup(R.id.btn_sex_sure);
+        type(s4, R.id.addrdetail1, "长安街1号");
+    }
+
     /** The screen the given one starts once the server answered. */
     private static Intent started(Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -492,13 +498,13 @@ public class CreditJobsTest extends JobTest {
     public void verificationStep5NextBeforeLoad() {
         login("2", 0);
         // the queue is held, so the load answers only after next was tapped
-        com.jalmetor.momagiclamp.network.MyVolley.getRequestQueue().stop();
+        MyVolley.getRequestQueue().stop();
         Activity s5 = start(RegistVerifyStep5Activity.class, new Intent());
         type(s5, R.id.name1, "周同学");
         type(s5, R.id.phone1, "13600000009");
         type(s5, R.id.addr1, "东区5舍202");
         s5.findViewById(R.id.next_btn).performClick();
-        com.jalmetor.momagiclamp.network.MyVolley.getRequestQueue().start();
+        MyVolley.getRequestQueue().start();
         waitFor(JobTest::requestsAnswered);
         assertEquals(RegistVerifyStep6Activity.class.getName(), next(s5).getComponent().getClassName());
         assertNull(next(s5));
@@ -510,12 +516,7 @@ public class CreditJobsTest extends JobTest {
         login("2", 0);
         Activity s4 = start(RegistVerifyStep4Activity.class, new Intent());
         waitFor(JobTest::requestsAnswered);
-        type(s4, R.id.name1, "李大山");
-        type(s4, R.id.relation_edt1, "父亲");
-        type(s4, R.id.phone1, "13700000009");
-        s4.findViewById(R.id.addr_tv1).performClick();
-        popup(R.id.btn_sex_sure);
-        type(s4, R.id.addrdetail1, "长安街1号");
+        firstFamilyContact(s4);
         s4.findViewById(R.id.plusimg1).performClick();
         s4.findViewById(R.id.addr_tv2).performClick();
         popup(R.id.btn_sex_sure);

@@ -17,6 +17,7 @@ import com.jalmetor.momagiclamp.common.Utils;
 import com.jalmetor.momagiclamp.network.MyVolley;
 import com.jalmetor.momagiclamp.stub.StubServer;
 import com.jalmetor.momagiclamp.view.PullDownView;
+import com.jalmetor.momagiclamp.wheel.widget.views.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,6 +144,23 @@ public abstract class JobTest {
     /** Taps a view of the popup shown last. */
     protected static void popup(int id) {
         latestPopup().getContentView().findViewById(id).performClick();
+    }
+
+    /**
+     * In an instalment popup: confirms the fifth down payment and the second term, then opens both
+     * pickers again and cancels them.
+     */
+    protected static void confirmInstalmentsThenCancelPickers(View instalments) {
+        instalments.findViewById(R.id.sfrl).performClick();
+        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_money)).setCurrentItem(4);
+        popup(R.id.btn_myinfo_sure);
+        instalments.findViewById(R.id.fqrl).performClick();
+        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_yuefen)).setCurrentItem(1);
+        popup(R.id.btn_myinfo_sure);
+        instalments.findViewById(R.id.sfrl).performClick();
+        popup(R.id.btn_myinfo_cancel);
+        instalments.findViewById(R.id.fqrl).performClick();
+        popup(R.id.btn_myinfo_cancel);
     }
 
     /** All texts shown under a view, joined by "|". */

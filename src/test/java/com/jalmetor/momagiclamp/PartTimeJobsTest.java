@@ -43,7 +43,6 @@ import com.jalmetor.momagiclamp.activity.resume.WriteResumeActivity;
 import com.jalmetor.momagiclamp.activity.torist.TourismActivity;
 import com.jalmetor.momagiclamp.activity.torist.TouristDetailActivity;
 import com.jalmetor.momagiclamp.stub.Backend;
-import com.jalmetor.momagiclamp.wheel.widget.views.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -452,16 +451,7 @@ public class PartTimeJobsTest extends JobTest {
         detail.findViewById(R.id.fenqi_btn).performClick();
         waitFor(() -> latestPopup() != null);
         View pop = latestPopup().getContentView();
-        pop.findViewById(R.id.sfrl).performClick();
-        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_money)).setCurrentItem(4);
-        popup(R.id.btn_myinfo_sure);
-        pop.findViewById(R.id.fqrl).performClick();
-        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_yuefen)).setCurrentItem(1);
-        popup(R.id.btn_myinfo_sure);
-        pop.findViewById(R.id.sfrl).performClick();
-        popup(R.id.btn_myinfo_cancel);
-        pop.findViewById(R.id.fqrl).performClick();
-        popup(R.id.btn_myinfo_cancel);
+        confirmInstalmentsThenCancelPickers(pop);
         assertEquals("￥390|", texts(pop.findViewById(R.id.shoufu_money)));
         pop.findViewById(R.id.fenqi_btn).performClick();
         Intent pay = next(detail);

@@ -222,16 +222,7 @@ public class ShopJobsTest extends JobTest {
         detail.findViewById(R.id.fenqi_btn).performClick();
         waitFor(() -> latestPopup() != null);
         View pop = latestPopup().getContentView();
-        pop.findViewById(R.id.sfrl).performClick();
-        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_money)).setCurrentItem(4);
-        popup(R.id.btn_myinfo_sure);
-        pop.findViewById(R.id.fqrl).performClick();
-        ((WheelView) latestPopup().getContentView().findViewById(R.id.wv_yuefen)).setCurrentItem(1);
-        popup(R.id.btn_myinfo_sure);
-        pop.findViewById(R.id.sfrl).performClick();
-        popup(R.id.btn_myinfo_cancel);
-        pop.findViewById(R.id.fqrl).performClick();
-        popup(R.id.btn_myinfo_cancel);
+        confirmInstalmentsThenCancelPickers(pop);
         pop.findViewById(R.id.fenqi_btn).performClick();
         Intent pay = next(detail);
         assertEquals("690|6", pay.getStringExtra("shuofumoney") + "|" + pay.getStringExtra("fenqishu"));
