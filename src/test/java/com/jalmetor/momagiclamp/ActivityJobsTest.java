@@ -83,6 +83,16 @@ public class ActivityJobsTest extends JobTest {
         Intent detail = next(screen);
         assertEquals(ShopDetailAcitivityNew.class.getName(), detail.getComponent().getClassName());
         assertEquals("113", detail.getStringExtra("shopid"));
+
+        // Loading more asks for the next page, so no goods are listed twice.
+        for (String id : new String[] {"103", "105", "106", "107", "108", "109", "110", "111"}) {
+            server.backend.find("activities", "id", "1").getAsJsonArray("goods").add(id);
+        }
+        screen.onRefresh();
+        waitFor(() -> rows(list).size() == 10);
+        screen.onMore();
+        waitFor(() -> rows(list).size() > 10);
+        assertEquals(12, rows(list).size());
     }
 
     /** A keyword finds the products whose name or subtitle hold it; an empty one lists all, a page at a time. */

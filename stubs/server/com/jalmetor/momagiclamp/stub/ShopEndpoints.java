@@ -417,7 +417,7 @@ class ShopEndpoints {
                     "price", str(p, "price"), "is_praise", faved(r.get("uid"), "1", str(p, "id"), "2"),
                     "original_price", str(p, "original_price"), "product_id", str(p, "id")));
         }
-        return Backend.ok("", goods);
+        return Backend.ok("", page(goods, r));
     }
 
     Object search(Backend.Request r) {

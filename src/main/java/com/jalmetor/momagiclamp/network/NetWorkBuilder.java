@@ -145,8 +145,8 @@ public class NetWorkBuilder implements NetWorkStub {
     }
 
     @Override
-    public Map<String, String> getActivityGoods(String uid, String id) {
-        return params("uid", uid, "id", id);
+    public Map<String, String> getActivityGoods(String uid, String id, String page) {
+        return params("uid", uid, "id", id, "page", page);
     }
 
     @Override

@@ -73,7 +73,7 @@ public interface NetWorkStub {
     Map<String, String> getActivityPraise(String uid, String id);
 
     /** 活动商品列表 */
-    Map<String, String> getActivityGoods(String uid, String id);
+    Map<String, String> getActivityGoods(String uid, String id, String page);
 
     /** 活动商品搜索 */
     Map<String, String> getGoodsSearch(String keyword, String uid, String page);

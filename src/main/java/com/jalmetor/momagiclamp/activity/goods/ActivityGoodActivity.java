@@ -126,7 +126,7 @@ public class ActivityGoodActivity extends BaseActivity implements AdapterView.On
         NetWorkStub stub = new NetWorkBuilder();
         mActivityGoodsBaseBeanRequest = new GsonPostRequest<ActivityGoodsBaseBean>(
                 "http://www.shop-host.example/api_v2/index.php/chosen_product_list",c,
-                stub.getActivityGoods(Utils.getUid(mContext),id),
+                stub.getActivityGoods(Utils.getUid(mContext),id,String.valueOf(page)),
                 new Response.Listener<ActivityGoodsBaseBean>() {
 
                     @Override
@@ -222,7 +222,7 @@ public class ActivityGoodActivity extends BaseActivity implements AdapterView.On
         NetWorkStub stub = new NetWorkBuilder();
         mActivityGoodsBaseBeanRequest = new GsonPostRequest<ActivityGoodsBaseBean>(
                 "http://www.shop-host.example/api_v2/index.php/chosen_product_list",c,
-                stub.getActivityGoods(Utils.getUid(mContext),id),
+                stub.getActivityGoods(Utils.getUid(mContext),id,String.valueOf(page)),
                 new Response.Listener<ActivityGoodsBaseBean>() {
 
                     @Override
@@ -306,7 +306,7 @@ public class ActivityGoodActivity extends BaseActivity implements AdapterView.On
         NetWorkStub stub = new NetWorkBuilder();
         mActivityGoodsBaseBeanRequest = new GsonPostRequest<ActivityGoodsBaseBean>(
                 "http://www.shop-host.example/api_v2/index.php/chosen_product_list",c,
-                stub.getActivityGoods(Utils.getUid(mContext),id),
+                stub.getActivityGoods(Utils.getUid(mContext),id,String.valueOf(page)),
                 new Response.Listener<ActivityGoodsBaseBean>() {
 
                     @Override
