@@ -69,6 +69,12 @@ public class OrderJobsTest extends JobTest {
                 && shown.contains("优惠券 -50元") && shown.contains("浙江省杭州市西湖区文三路100号"));
         detail.findViewById(R.id.state).performClick();
         assertEquals(DoPingJiaActivity.class.getName(), next(detail).getComponent().getClassName());
+
+        // The order alone, without its id, finds the same order.
+        intent.removeExtra("orderid");
+        OrderDetailActivity fromOrder = start(OrderDetailActivity.class, intent);
+        waitFor(() -> fromOrder.findViewById(R.id.order_scroll).getVisibility() == View.VISIBLE);
+        assertTrue(texts(fromOrder.findViewById(R.id.order_scroll)).contains("MS20250820150000602"));
     }
 
     /** From the order list, a review with a photo; words are required; the order is then done. */

@@ -205,7 +205,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			if (this.order!=null) {
 				this.orderId = this.order.getOrderId();
 			}
-			this.orderId = getIntent().getStringExtra("orderid");
+			if (getIntent().hasExtra("orderid")) {
+				this.orderId = getIntent().getStringExtra("orderid");
+			}
 		}
 		
 		setNetworkErrorListener(this);

@@ -79,14 +79,15 @@ public class OrderDetailActivity extends BaseActivity implements
 		setContentView(R.layout.activity_orderdetail);
 		mContext = this;
 		registerBoradcastReceiver();
-		// The "orderid" extra is read last, so it always replaces the bean's id here. The bean
+		// The "orderid" extra, when given, is read last, so it replaces the bean's id here. The bean
 		// only fills the screen before the request finishes.
 		if (getIntent() != null) {
 			mMyOrderBean = (MyOrderBean) getIntent().getSerializableExtra(
 					"ORDER");
 			if (mMyOrderBean != null)
 				orderid = mMyOrderBean.getOrder_id();
-			orderid = getIntent().getStringExtra("orderid");
+			if (getIntent().hasExtra("orderid"))
+				orderid = getIntent().getStringExtra("orderid");
 		}
 
 		setTimeFinshListener(this);
