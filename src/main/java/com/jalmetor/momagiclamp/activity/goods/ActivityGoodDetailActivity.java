@@ -1537,7 +1537,7 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 	
 	private static String shareTitle = "摸神灯";
 	private static String shareTitleUrl = "http://demo.example/api_v2/index.php/share_url";
-	private static String shareContent = "您的好友邀请你使用河马洗车，兑换码为XXXXXX，您可以在我的钱包中兑换优惠劵";
+	private static String shareContent = "您的好友向你推荐摸神灯的商品：";
 	private static String shareImageUrl = "http://images.example/1.png";
 	private static String shareUrl = "http://demo.example/api_v2/index.php/share_url";
 	private Context mContext;
@@ -1559,7 +1559,7 @@ public class ActivityGoodDetailActivity extends BaseActivity implements
 		oks.disableSSOWhenAuthorize();
 		oks.setTitle(shareTitle);
 		oks.setTitleUrl(shareTitleUrl);
-		oks.setText(shareContent);
+		oks.setText(shareContent + ((ActivityGoodDetailActivity) context).detailData.getGoodName());
 		oks.setImageUrl(shareImageUrl);
 		oks.setUrl(shareUrl);
 		oks.setComment("分享");
