@@ -343,6 +343,8 @@ public class PartTimeJobsTest extends JobTest {
         assertTrue(texts(viewer.findViewById(R.id.headbar)).contains("3/3"));
 
         ImageView photo = (ImageView) pager.getChildAt(pager.getChildCount() - 1);
+        // The picture replaces the loading one first, which would reset the zoom.
+        waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.default_adviserment);
         float[] values = new float[9];
         photo.getImageMatrix().getValues(values);
         float before = values[Matrix.MSCALE_X];
