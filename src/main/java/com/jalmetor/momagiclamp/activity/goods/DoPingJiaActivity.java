@@ -450,23 +450,6 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 上传服务器响应回调
 	 */
-	/**
-	 * Registered on the shared UploadUtil when this activity is destroyed. Being static, it holds
-	 * no activity.
-	 */
-	private static final UploadUtil.OnUploadProcessListener IDLE_UPLOAD_LISTENER=new UploadUtil.OnUploadProcessListener() {
-		@Override
-		public void onUploadProcess(int uploadSize) {
-		}
-
-		@Override
-		public void onUploadDone(int responseCode, String message) {
-		}
-
-		@Override
-		public void initUpload(int fileSize) {
-		}
-	};
 	private UploadUtil.OnUploadProcessListener onUploadProcessListener=new UploadUtil.OnUploadProcessListener() {
 		
 		@Override
@@ -1083,7 +1066,7 @@ public class DoPingJiaActivity extends BaseActivity implements View.OnClickListe
 				mVolleyQueue.cancelAll(TAG_DOPINGJIAREQUEST);
 			}
 			if (uploadUtil != null) {
-				uploadUtil.setOnUploadProcessListener(IDLE_UPLOAD_LISTENER);
+				uploadUtil.setOnUploadProcessListener(null);
 			}
 			handler.removeCallbacksAndMessages(null);
 			super.onDestroy();
